@@ -368,6 +368,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
     }
 
     private void startPlayer(Article article){
+        startVideo(article);
     }
 
     private void startScriptView(Article article)
@@ -375,6 +376,26 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
     }
 
     private void startVideo(Article article){
+
+        searchCntPlus(article);
+
+        int position = mArticles.indexOf(article);
+        Intent serviceIntent = new Intent(getActivity(), ExoService.class);
+        serviceIntent.setAction("com.vallador.podsisun.action.PLAY");
+        Bundle b = new Bundle();
+        b.putSerializable(Constants.KEY_PLAY_LIST, PlayerUtil.genPlayList(new ArrayList<>(mArticles), position));
+        b.putInt(Constants.KEY_CURRENT_POSITIION, position);
+        serviceIntent.putExtras(b);
+        getActivity().startService(serviceIntent);
+
+        Intent intent = new Intent(mContext, ExoPlayer.class);
+        intent.putExtra("KEY_VIDEO_PATH", PlayerUtil.getPlayFileName(article.getAudioLink()));
+        intent.putExtra("KEY_VIDEO_TITLE", article.getTitle());
+        intent.putExtra("KEY_SCRIPT_ID", article.getFeedId() + "");
+        intent.putExtra("KEY_SCRIPT_YN", article.subtitleUseYn);
+        intent.putExtra("KEY_SCRIPT_URL", article.videoLink);
+        intent.putExtra("KEY_ALBUMART_URL", article.imgLink);
+        getActivity().startActivityForResult(intent, 102);
     }
 
     private void download(Article article) {

@@ -209,7 +209,7 @@ public class EPFeedListFragment extends Fragment {
         FragmentTransaction ft = fm.beginTransaction();
         EPEpisodeListFragment df = new EPEpisodeListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("feedId", topfeeds.get(position).getFeedId());
+        bundle.putString("feedId", String.valueOf(topfeeds.get(position).getFeedId()));
         bundle.putString("feedTitle", topfeeds.get(position).getFeedTitle());
         bundle.putString("feedUrl", topfeeds.get(position).getFeedUrl());
         bundle.putString("feedImageUrl", topfeeds.get(position).getFeedImgUrl());

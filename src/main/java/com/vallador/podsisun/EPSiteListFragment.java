@@ -2,8 +2,10 @@ package com.vallador.podsisun;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -160,6 +162,7 @@ public class EPSiteListFragment extends Fragment {
     }
 
     private void startScriptView(int feedId, String feedTitle, String feedUrl) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(feedUrl)));
     }
 
     private class TopFeedAdapter extends BaseAdapter {

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,15 +33,22 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Picasso;
 import com.vallador.podsisun.com.AccountPref;
+import com.vallador.podsisun.com.Constants;
 import com.vallador.podsisun.com.SectionData;
 import com.vallador.podsisun.fragment.StudyInfoDialogFragment;
 import com.vallador.podsisun.model.MediaItem;
 import com.vallador.podsisun.util.MyHelper;
 import com.vallador.podsisun.view.SpeedButton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Screen that shows and controls a player owned by ExoService. It binds to the service in onStart,
@@ -189,7 +197,26 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
     }
 
     void addRecent() {
+        mHelper.addRecent("P", currentEpData());
+    }
 
+    /**
+     * The current episode of the service as the epData that the recents, favorites and the
+     * episode dialog take. Null before binding or while nothing plays.
+     */
+    SectionData.epData currentEpData() {
+        MediaItem item = mService == null ? null : mService.getCurrentMedia();
+        if (item == null) return null;
+        SectionData.epData data = new SectionData().new epData();
+        data._id = item.epId;
+        data.a_title = item.eptitle;
+        data.a_date = item.description;
+        data.a_mp3_url = item.uri;
+        data.a_thumbnail_image = item.imgUrl;
+        data.a_script_yn = item.sub_yn;
+        data.pg_id = item.feedId;
+        data.pg_name = item.feedTitle;
+        return data;
     }
 
     /**
@@ -396,7 +423,14 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
 
     @OnClick(R.id.iv_more)
     void showStudyInfoDialog() {
-        new StudyInfoDialogFragment().setCancelable(true);
+        SectionData.epData data = currentEpData();
+        if (data == null) return;
+        StudyInfoDialogFragment f = new StudyInfoDialogFragment();
+        f.setCancelable(true);
+        Bundle b = new Bundle();
+        b.putSerializable(Constants.KEY_EP_DATA, data);
+        f.setArguments(b);
+        f.show(getSupportFragmentManager(), StudyInfoDialogFragment.class.getSimpleName());
     }
 
     @OnClick(R.id.iv_share)
@@ -410,12 +444,30 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
 
     @OnClick(R.id.iv_like)
     void addLike() {
+        SectionData.epData data = currentEpData();
+        if (data == null) return;
+        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=regLike&ui=" + mAp.getUserEmail() + "&ly=Y" + "&ep_id=" + data._id;
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show());
+            }
 
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    runOnUiThread(() -> Toast.makeText(mContext, "좋아요에 추가 됐습니다.", Toast.LENGTH_SHORT).show());
+                }
+            }
+        });
     }
 
     @OnClick(R.id.iv_star)
     void addFavorite() {
-
+        SectionData.epData data = currentEpData();
+        if (data != null && mHelper.addRecent("F_EPISODE", data) > 0) {
+            Toast.makeText(mContext, R.string.msg_success_add, Toast.LENGTH_SHORT).show();
+        }
     }
 
 

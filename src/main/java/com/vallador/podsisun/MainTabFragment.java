@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vallador.podsisun.com.DepthPageTransformer;
+
 /**
  * {@link Fragment} subclass.
  */
@@ -65,6 +67,7 @@ public class MainTabFragment extends Fragment {
         // in MyPagerAdapter.getItem. The adapter uses the activity's fragment manager.
         final MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         // Swiping a page selects its tab here, and selecting a tab moves the pager below, keeping
         // both in step in either direction.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -40,7 +40,9 @@ import com.vallador.podsisun.R;
 import com.vallador.podsisun.TransparentDialog;
 import com.vallador.podsisun.ValladorYouTubePlayer;
 import com.vallador.podsisun.com.AccountPref;
+import com.vallador.podsisun.com.Constants;
 import com.vallador.podsisun.com.SectionData;
+import com.vallador.podsisun.model.MediaItem;
 import com.vallador.podsisun.rssutil.Recent;
 import com.vallador.podsisun.util.MyHelper;
 import com.vallador.podsisun.util.PlayerUtil;
@@ -130,6 +132,20 @@ public class HomeFragment extends Fragment {
             Intent intent = new Intent(mContext, ExoService.class);
             intent.setAction("com.vallador.podsisun.action.PLAY");
             intent.putExtra("KEY_MEDIA_URL", epData.a_mp3_url);
+            ArrayList<MediaItem> playList = new ArrayList<>();
+            for (SectionData.epData d : epDatas) {
+                MediaItem item = new MediaItem();
+                item.uri = PlayerUtil.getPlayFileName(d.a_mp3_url);
+                item.epId = d._id;
+                item.eptitle = d.a_title;
+                item.description = d.a_date;
+                item.imgUrl = d.a_thumbnail_image;
+                item.feedId = d.pg_id;
+                item.feedTitle = d.pg_name;
+                playList.add(item);
+            }
+            intent.putExtra(Constants.KEY_PLAY_LIST, playList);
+            intent.putExtra(Constants.KEY_CURRENT_POSITIION, index);
             getActivity().startService(intent);
 
             Intent exoPlay = new Intent(mContext, ExoPlayer.class);
@@ -427,6 +443,7 @@ public class HomeFragment extends Fragment {
                         parent, false), viewType);
 
                 snapHelper = new GravitySnapHelper(Gravity.START);
+                snapHelper.attachToRecyclerView(holder.recyclerView);
             } else {
                 holder = new ListItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.footer_item,
                         parent, false), viewType);

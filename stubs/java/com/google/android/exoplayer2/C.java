@@ -1,0 +1,6 @@
+// Stand-in for the ExoPlayer 2.9 API, not the library.
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final int LENGTH_UNSET = -1;
+}

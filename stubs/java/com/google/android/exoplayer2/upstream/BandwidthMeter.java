@@ -1,0 +1,5 @@
+// Stand-in for the ExoPlayer 2.9 API, not the library.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}
