@@ -142,6 +142,7 @@ public class HomeFragment extends Fragment {
                 item.imgUrl = d.a_thumbnail_image;
                 item.feedId = d.pg_id;
                 item.feedTitle = d.pg_name;
+                item.sub_yn = d.a_script_yn;
                 playList.add(item);
             }
             intent.putExtra(Constants.KEY_PLAY_LIST, playList);

@@ -101,6 +101,7 @@ public class PlayerUtil {
 			mitem.uri = audoUrl;
 			mitem.description = epDesc;
 			mitem.imgUrl = imgLink;
+			mitem.sub_yn = article.subtitleUseYn;
 			mediaItems.add(mitem);
 		}
 

@@ -1,0 +1,122 @@
+package com.vallador.podsisun;
+
+import static com.vallador.podsisun.ValladorDownloadService.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.vallador.podsisun.util.PlayerUtil;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.*;
+import java.net.*;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.*;
+
+/** J16: the download service works through the job queue, resumes with Range, reports and cancels. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    static final String URL = "https://api.example/voapod/rest/media/ep205.mp3";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    Application app = RuntimeEnvironment.getApplication();
+    DBMaster db = new DBMaster(app);
+    final List<long[]> progress = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric's fake MediaStore throws on a delete that matches no row; Android returns 0.
+        ShadowContentResolver.registerProviderInternal("media", null);
+        Main.DOWN_PATH = tmp.newFolder("down").getPath();
+        db.open();
+        DownloadReceiver receiver = new DownloadReceiver(app);
+        receiver.setOnDownloadStateChangeListener((path, p, max, wait) -> progress.add(new long[]{p, max, wait == null ? -1 : wait.size()}));
+        receiver.registerReceiver();
+    }
+
+    private String queue(String url) {
+        db.insertJob("job_download", url, PlayerUtil.getLocalFileName(url), "{\"title\":\"Ep\"}");
+        return PlayerUtil.getLocalFileName(url);
+    }
+
+    private Intent intent(String action, String cancel) {
+        return new Intent(app, ValladorDownloadService.class).setAction(action).putExtra(KEY_CANCEL_FILE_NAME, cancel);
+    }
+
+    private long last() {
+        return progress.isEmpty() ? 0 : progress.get(progress.size() - 1)[0];
+    }
+
+    private long[] download(String target) throws Exception {
+        Robolectric.buildService(ValladorDownloadService.class, intent(ACTION_DOWN_START, null)).create().startCommand(0, 1);
+        TestUtil.waitUntil(() -> last() == FLAG_DOWNLOAD_COMPLETE && db.getJob("job_download").isEmpty());
+        assertArrayEquals(full(), Files.readAllBytes(new File(target).toPath()));
+        return progress.get(0);
+    }
+
+    private static byte[] full() throws Exception {
+        try (InputStream in = new URL(URL).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void downloadsQueuedJobWholeWithProgressAndNotification() throws Exception {
+        String target = queue(URL);
+        assertEquals(new File(Main.DOWN_PATH, "ep205.mp3").getPath(), target);
+        long[] first = download(target);
+        assertEquals(4205, first[1]);
+        assertEquals(1, first[2]);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.msg_download_completed),
+                shadowOf(nm).getNotification(1000).extras.getString(NotificationCompat.EXTRA_TITLE));
+    }
+
+    @Test
+    public void resumesPartialFileWithRange() throws Exception {
+        String target = queue(URL);
+        Files.write(new File(target).toPath(), Arrays.copyOf(full(), 3000));
+        long[] first = download(target);
+        assertTrue(first[0] > 3000);
+        assertEquals(4205, first[1]);
+    }
+
+    @Test
+    public void cancelStopsRunningDownload() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\n".getBytes());
+                    out.write(new byte[1024]);
+                    out.flush();
+                    go.await();
+                    out.write(new byte[1976]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            String target = queue("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/slow.mp3");
+            ServiceController<ValladorDownloadService> c = Robolectric.buildService(ValladorDownloadService.class, intent(ACTION_DOWN_START, null)).create().startCommand(0, 1);
+            TestUtil.waitUntil(() -> !progress.isEmpty());
+            c.withIntent(intent(ACTION_DOWN_CANCEL, target)).startCommand(0, 2);
+            go.countDown();
+            TestUtil.waitUntil(() -> last() == FLAG_DOWNLOAD_CANCLE);
+            assertTrue(db.getJob("job_download").isEmpty());
+            assertTrue(new File(target).length() < 3000);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.vallador.podsisun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vallador.podsisun.util.PlayerUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Rules of util/PlayerUtil the players, lists and downloads rely on. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerUtilTest {
+    @Test
+    public void getFileName() {
+        assertNull(PlayerUtil.getFileName(null));
+        assertNull(PlayerUtil.getFileName("  "));
+        assertEquals("ep1.mp3", PlayerUtil.getFileName("ep1.mp3"));
+        assertEquals("ep201.mp3", PlayerUtil.getFileName("https://api.example/voapod/rest/media/ep201.mp3?t=1"));
+        assertEquals("ddanzi_pod_ep1.mp3", PlayerUtil.getFileName("http://x.example/ddanzi/pod/ep1.mp3"));
+    }
+
+    @Test
+    public void converMsShowsHoursOnlyWhenThereAreAny() {
+        assertEquals("01:02:05", PlayerUtil.converMs(3725000));
+        assertEquals("00:59", PlayerUtil.converMs(59000));
+    }
+
+    @Test
+    public void downloadedFileIsPlayedInsteadOfTheUrl() throws Exception {
+        String url = "https://api.example/voapod/rest/media/t5util" + System.nanoTime() + ".mp3";
+        assertFalse(PlayerUtil.isExistFile(url));
+        assertEquals(url, PlayerUtil.getPlayFileName(url));
+        File local = new File(Main.DOWN_PATH, PlayerUtil.getFileName(url));
+        local.getParentFile().mkdirs();
+        assertTrue(local.createNewFile());
+        try {
+            assertTrue(PlayerUtil.isExistFile(url));
+            assertEquals(local.getAbsolutePath(), PlayerUtil.getPlayFileName(url));
+        } finally {
+            local.delete();
+        }
+    }
+}
