@@ -150,7 +150,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
         String feedImageUrl = args.getString("feedImageUrl");
 
         // feedId must parse as an int, or this throws NumberFormatException.
-        mCurrentFeed = new Feed(Integer.parseInt(mFeedId), feedTitle, null, feedImageUrl);
+        mCurrentFeed = new Feed(Integer.parseInt(mFeedId), feedTitle, args.getString("feedUrl"), feedImageUrl);
 
         getActivity().setTitle("");
 
