@@ -279,6 +279,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
 
                         JSONObject obj = new JSONObject(jsonData);
                         JSONArray array = obj.getJSONArray("data");
+                        ArrayList<Article> page = new ArrayList<>();
                         // An empty data array still reaches setData, which then notifies a
                         // zero-length range.
                         if(array.length() > 0){
@@ -316,11 +317,15 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
 
                                 temp1.setImgLink(albumImage);
 
-                                mArticles.add(temp1);
+                                page.add(temp1);
                             }
                         }
 
-                        setData();
+                        // The list and its adapter change on the main thread only.
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            mArticles.addAll(page);
+                            setData();
+                        });
                     } catch (JSONException e) {
                         Log.d(TAG, "JSONException "+e.getMessage());
                         e.printStackTrace();

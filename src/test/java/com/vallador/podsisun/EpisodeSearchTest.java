@@ -1,0 +1,77 @@
+package com.vallador.podsisun;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.vallador.podsisun.com.Constants;
+import com.vallador.podsisun.model.MediaItem;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeSearchTest {
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    static MenuItem searchAction(Main m) {
+        return ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+    }
+
+    @Test
+    public void searchesFeedEpisodesPlaysAndDownloads() {
+        Main m = MainTest.start(null).get();
+        FeedTabsTest.openTedFeed(m);
+        MainTest.content(m);
+        MenuItem search = searchAction(m);
+        assertTrue(search.isVisible());
+        m.onOptionsItemSelected(search);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(ask.getWindow().getDecorView()).setText("climate");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        EPEpisodeSearchFragment found = (EPEpisodeSearchFragment) MainTest.content(m);
+        RecyclerView list = FeedTabsTest.shown(found.mListView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Idea 9: Climate math", found.mArticles.get(0).getTitle());
+        assertEquals("Idea 3: Warming seas", found.mArticles.get(1).getTitle());
+
+        shadowOf(m).clearStartedServices();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(m).getNextStartedService();
+        assertEquals(ExoService.ACTION_PLAY, play.getAction());
+        assertEquals("209", ((ArrayList<MediaItem>) play.getSerializableExtra(Constants.KEY_PLAY_LIST)).get(0).epId);
+        assertEquals(ExoPlayer.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_down).performClick();
+        DBMaster db = new DBMaster(m);
+        db.open();
+        assertEquals("https://api.example/voapod/rest/media/ep203.mp3", db.getJob("job_download").get(0).source);
+        db.close();
+        assertEquals(ValladorDownloadService.class.getName(), shadowOf(m).getNextStartedService().getComponent().getClassName());
+
+        m.onBackPressed();
+        MainTest.content(m);
+        assertFalse(searchAction(m).isVisible());
+    }
+}
