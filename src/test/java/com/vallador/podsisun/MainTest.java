@@ -70,6 +70,7 @@ public class MainTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(m).clearStartedServices();
         m.findViewById(R.id.btn_close_player).performClick();
+        shadowOf(m.getMainLooper()).idle(); // runs the frame that lets ButterKnife take taps again
         Intent stop = shadowOf(m).getNextStartedService();
         assertEquals(ExoService.class.getName(), stop.getComponent().getClassName());
         assertEquals(ExoService.ACTION_STOP_SERVICE, stop.getAction());
