@@ -15,7 +15,10 @@ import com.vallador.podsisun.rssutil.Feed;
 import com.vallador.podsisun.rssutil.Recent;
 import com.vallador.podsisun.util.PlayerUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 public class DBMaster {
 
@@ -353,6 +356,7 @@ public class DBMaster {
 					.getColumnIndex(T05_FEED_TITLE)));
 			f.subtitleUseYn = (cursor.getString(cursor
 					.getColumnIndex(T05_TMP02)));
+			f.reg_date = cursor.getString(cursor.getColumnIndex(T05_REG_DATE));
 
 			// An empty or missing subtitle flag defaults to "Y" for the feed keys CNNSN and
 			// SIXMINUTE and to "N" for every other feed.
@@ -388,6 +392,7 @@ public class DBMaster {
 			newItem.put(T05_FEED_TITLE, f.pg_name);
 			newItem.put(T05_TMP02, f.a_script_yn);
 			newItem.put(T05_ITEM_GBN, gbn);
+			newItem.put(T05_REG_DATE, today());
 			rv = db.insert(TBL05, null, newItem);
 
 		} catch (Exception e) {
@@ -415,13 +420,13 @@ public class DBMaster {
 		newItem.put(T05_FEED_TITLE, f.feedTitle2);
 		newItem.put(T05_TMP02, f.subtitleUseYn);
 		newItem.put(T05_ITEM_GBN, gbn);
+		newItem.put(T05_REG_DATE, today());
 		long rv = db.insert(TBL05, null, newItem);
 		return rv;
 	}
 
 	/**
-	 * Neither tmp01 (media link) nor reg_date is written here, so rows from this overload hold
-	 * null in those columns.
+	 * tmp01 (media link) is not written here, so rows from this overload hold null in it.
 	 */
 	public long addRecent(String gbn, Recent f) {
 		// 같은것을 먼저 지워줌.
@@ -437,8 +442,14 @@ public class DBMaster {
 		newItem.put(T05_FEED_TITLE, f.feed_title);
 		newItem.put(T05_ITEM_GBN, gbn);
 		newItem.put(T05_TMP02, f.subtitleUseYn);
+		newItem.put(T05_REG_DATE, today());
 		long rv = db.insert(TBL05, null, newItem);
 		return rv;
+	}
+
+	/** The day a recents or favorites row is added, e.g. 2026-12-17. */
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
 
 	/**

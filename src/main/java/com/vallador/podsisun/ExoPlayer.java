@@ -202,7 +202,8 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
 
     /**
      * The current episode of the service as the epData that the recents, favorites and the
-     * episode dialog take. Null before binding or while nothing plays.
+     * episode dialog take. Null before binding or while nothing plays. An item with no feed key
+     * (a downloaded file) gets an empty one, as the recents list reads it.
      */
     SectionData.epData currentEpData() {
         MediaItem item = mService == null ? null : mService.getCurrentMedia();
@@ -214,7 +215,7 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         data.a_mp3_url = item.uri;
         data.a_thumbnail_image = item.imgUrl;
         data.a_script_yn = item.sub_yn;
-        data.pg_id = item.feedId;
+        data.pg_id = item.feedId == null ? "" : item.feedId;
         data.pg_name = item.feedTitle;
         return data;
     }

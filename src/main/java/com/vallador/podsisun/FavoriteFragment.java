@@ -122,6 +122,7 @@ public class FavoriteFragment extends Fragment {
         MediaItem item = new MediaItem();
         item.uri = realUri;
         item.feedId = recent.feed_key;
+        item.sub_yn = recent.subtitleUseYn;
         item.feedTitle = recent.feed_title;
         item.eptitle = recent.ep_title;
         item.imgUrl = recent.image_url;

@@ -463,6 +463,7 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 			item.uri = audioUrl;
 			item.description = description;
 			item.imgUrl = imgUrl;
+			item.sub_yn = article.subtitleUseYn;
 
 			list.add(item);
 		}

@@ -221,6 +221,7 @@ public class RecentFragment extends Fragment {
         MediaItem item = new MediaItem();
         item.uri = PlayerUtil.getPlayFileName(recent.ep_url);
         item.feedId = recent.feed_key;
+        item.sub_yn = recent.subtitleUseYn;
         item.feedTitle = recent.feed_title;
         item.eptitle = recent.ep_title;
         item.imgUrl = recent.image_url;

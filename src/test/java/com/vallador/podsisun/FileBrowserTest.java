@@ -3,8 +3,12 @@ package com.vallador.podsisun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +79,30 @@ public class FileBrowserTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(path, player.getStringExtra("KEY_VIDEO_PATH"));
+    }
+
+    @Test
+    public void playedFileIsARecentThatHomeAndRecentsRead() {
+        row("b.mp3").performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        ExoService s = Robolectric.buildService(ExoService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+        Intent bind = new Intent(app, ExoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ExoService.class), s.onBind(bind));
+        ExoPlayer player = Robolectric.buildActivity(ExoPlayer.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.iv_star).performClick();
+        assertEquals(1, ExoPlayerTest.recents("P").size());
+        assertEquals(1, ExoPlayerTest.recents("F_EPISODE").size());
+
+        Main main = Robolectric.buildActivity(Main.class).setup().get(); // Home reads recents and favorites
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_recent, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recents = main.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.listView);
+        recents.measure(0, 0);
+        recents.layout(0, 0, 1080, 1920);
+        List<String> texts = TestUtil.texts(recents);
+        assertTrue(texts.contains(activity.getString(R.string.unknown_title)));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2}/")));
+        s.onStartCommand(new Intent(ExoService.ACTION_STOP_SERVICE), 0, 2);
     }
 
     @Test
