@@ -51,13 +51,16 @@ public class MainTest {
         int[] ids = {R.id.nav_podcast, R.id.nav_site, R.id.nav_newspaper, R.id.nav_favorite, R.id.nav_recent, R.id.nav_home};
         Class<?>[] screens = {MainTabFragment.class, EPSiteListFragment.class, SiteListFragment.class,
                 FavoriteFragment.class, RecentFragment.class, HomeFragment.class};
+        int[] titles = {R.string.ns_menu_english_podcast, R.string.ns_menu_english_site, R.string.ns_menu_newspaper,
+                R.string.ns_menu_favorite, R.string.ns_menu_recents, R.string.ns_menu_home};
         for (int i = 0; i < ids.length; i++) {
-            m.onNavigationItemSelected(menu.findItem(ids[i]));
+            menu.performIdentifierAction(ids[i], 0);
             assertEquals(screens[i], content(m).getClass());
+            assertEquals(m.getString(titles[i]), m.getTitle().toString()); // not the title the last screen sets as it goes
         }
-        m.onNavigationItemSelected(menu.findItem(R.id.nav_download));
+        menu.performIdentifierAction(R.id.nav_download, 0);
         assertEquals(FileBrowser.class.getName(), next(m));
-        m.onNavigationItemSelected(menu.findItem(R.id.nav_search));
+        menu.performIdentifierAction(R.id.nav_search, 0);
         assertEquals(FeedSearchActivity.class.getName(), next(m));
     }
 
@@ -83,6 +86,9 @@ public class MainTest {
         Main m = c.get();
         assertEquals(FileBrowser.class.getName(), next(m));
         assertEquals(PermissionListActivity.class.getName(), next(m));
+        m = c.recreate().get(); // a rotation does not open the launch intent's screen again
+        assertEquals(PermissionListActivity.class.getName(), next(m));
+        assertNull(shadowOf(m).getNextStartedActivity());
         c.newIntent(open(Main.ACTION_OPEN_FILE_BROWSER));
         assertEquals(FileBrowser.class.getName(), next(m));
         c.newIntent(open(Constants.ACTION_OPEN_SLIDING_PLAYER).putExtra(Constants.KEY_VIDEO_PATH, "p")
