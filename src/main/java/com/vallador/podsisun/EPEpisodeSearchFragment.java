@@ -604,7 +604,15 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
-                menuItem.getItemId();
+                switch (menuItem.getItemId()) {
+                    case R.id.action_play:
+                        if ("audio".equals(item.getMediaLink())) startPlayer(item);
+                        else if ("video".equals(item.getMediaLink())) startVideo(item);
+                        return true;
+                    case R.id.action_download:
+                        download(item);
+                        return true;
+                }
 
                 return false;
             }

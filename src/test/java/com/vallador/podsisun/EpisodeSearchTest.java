@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.vallador.podsisun.com.Constants;
 import com.vallador.podsisun.model.MediaItem;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeSearchTest {
@@ -36,6 +38,12 @@ public class EpisodeSearchTest {
 
     static MenuItem searchAction(Main m) {
         return ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+    }
+
+    static void choose(RecyclerView list, int row, int action) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
     }
 
     @Test
@@ -69,6 +77,15 @@ public class EpisodeSearchTest {
         assertEquals("https://api.example/voapod/rest/media/ep203.mp3", db.getJob("job_download").get(0).source);
         db.close();
         assertEquals(ValladorDownloadService.class.getName(), shadowOf(m).getNextStartedService().getComponent().getClassName());
+
+        choose(list, 1, R.id.action_play); // the row's more menu
+        play = shadowOf(m).getNextStartedService();
+        assertEquals("203", ((ArrayList<MediaItem>) play.getSerializableExtra(Constants.KEY_PLAY_LIST))
+                .get(play.getIntExtra(Constants.KEY_CURRENT_POSITIION, -1)).epId);
+        choose(list, 0, R.id.action_download);
+        db.open();
+        assertEquals("https://api.example/voapod/rest/media/ep209.mp3", db.getJob("job_download").get(1).source);
+        db.close();
 
         m.onBackPressed();
         MainTest.content(m);
