@@ -34,6 +34,12 @@ public class DownloadTest {
     Application app = RuntimeEnvironment.getApplication();
     DBMaster db = new DBMaster(app);
     final List<long[]> progress = new CopyOnWriteArrayList<>();
+    final String downPath = Main.DOWN_PATH; // put back after each test
+
+    @After
+    public void restore() {
+        Main.DOWN_PATH = downPath;
+    }
 
     @Before
     public void setUp() throws Exception {

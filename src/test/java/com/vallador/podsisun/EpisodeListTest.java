@@ -17,6 +17,7 @@ import com.vallador.podsisun.util.PlayerUtil;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,13 @@ import org.robolectric.util.ReflectionHelpers;
 /** J4: the episode list of feed 20 pages, plays, downloads, opens the folder and the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListTest {
+    final AccountPref accountPref = Main.mAccountPref; // put back after each test
+
+    @After
+    public void restore() {
+        Main.mAccountPref = accountPref;
+    }
+
     @Test
     public void pagesPlaysDownloadsAndOpens() throws Exception {
         Intent in = new Intent().putExtra("feedId", "20").putExtra("feedTitle", "Ideas").putExtra("feedImageUrl", "");

@@ -14,6 +14,7 @@ import com.vallador.podsisun.com.AccountPref;
 import com.vallador.podsisun.com.SectionData;
 import com.vallador.podsisun.rssutil.Recent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ public class ExoPlayerTest {
     }
 
     ExoPlayer a;
+    final AccountPref accountPref = Main.mAccountPref; // put back after each test
+
+    @After
+    public void restore() {
+        Main.mAccountPref = accountPref;
+    }
 
     void click(int id) {
         a.findViewById(id).performClick();

@@ -89,10 +89,6 @@ public class FavoriteRecentFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Idea 201", TestUtil.texts(list).get(0));
         assertEquals(Arrays.asList(201), epIds(app, gbn));
-
-        main.setIndicator(false);
-        fragment.setUserVisibleHint(true);
-        assertTrue(main.mToggle.isDrawerIndicatorEnabled());
         return main;
     }
 

@@ -36,6 +36,12 @@ public class FileBrowserTest {
     FileListFragment fragment;
     ListView list;
     DBMaster db;
+    final String downPath = Main.DOWN_PATH; // put back after each test
+
+    @After
+    public void restore() {
+        Main.DOWN_PATH = downPath;
+    }
 
     @Before
     public void setUp() throws Exception {

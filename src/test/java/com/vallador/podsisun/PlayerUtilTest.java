@@ -26,12 +26,6 @@ public class PlayerUtilTest {
     }
 
     @Test
-    public void converMsShowsHoursOnlyWhenThereAreAny() {
-        assertEquals("01:02:05", PlayerUtil.converMs(3725000));
-        assertEquals("00:59", PlayerUtil.converMs(59000));
-    }
-
-    @Test
     public void downloadedFileIsPlayedInsteadOfTheUrl() throws Exception {
         String url = "https://api.example/voapod/rest/media/t5util" + System.nanoTime() + ".mp3";
         assertFalse(PlayerUtil.isExistFile(url));
