@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (hosts *.example, paths /voapod/rest/...), not the real server: answers are
 // computed from data.txt and the request; subscriptions, likes and play counts live in memory while it runs.
-// Run from the repo root: java stubs/server/StubServer.java [data.txt] [server.p12] [httpsPort] [httpPort]
+// Run from the repo root: java stubs/server/StubServer.java [data.txt]
 import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
@@ -47,16 +47,16 @@ public class StubServer {
         newFrom = LocalDateTime.parse(eps.get(0).date.replace(' ', 'T')).minusDays(7).toString().replace('T', ' ');
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(a.length > 1 ? a[1] : "target/stub/server.p12")) {
+        try (InputStream in = new FileInputStream("target/stub/server.p12")) {
             ks.load(in, pw);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", a.length > 2 ? Integer.parseInt(a[2]) : 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", a.length > 3 ? Integer.parseInt(a[3]) : 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/voapod/rest/", StubServer::handle);
             s.setExecutor(Executors.newCachedThreadPool());
@@ -69,7 +69,6 @@ public class StubServer {
         try {
             String p = x.getRequestURI().getPath().substring("/voapod/rest/".length());
             Map<String, String> q = params(x.getRequestURI().getRawQuery());
-            q.putAll(params(new String(x.getRequestBody().readAllBytes(), UTF_8)));
             if (p.startsWith("media/")) {
                 media(x, p.substring(6));
                 return;

@@ -7,10 +7,8 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
-    int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
-    int STATE_ENDED = 4;
 
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {}
@@ -37,8 +35,6 @@ public interface Player {
     void addListener(EventListener listener);
 
     void removeListener(EventListener listener);
-
-    int getPlaybackState();
 
     void setPlayWhenReady(boolean playWhenReady);
 

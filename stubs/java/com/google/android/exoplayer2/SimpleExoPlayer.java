@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -13,9 +12,9 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Loads nothing. Keeps the prepared items as windows and a position that runs with the clock
- * while playWhenReady is set and the player is prepared. As in ExoPlayer, state changes are
- * reported at once, while the timeline and tracks arrive later through the main looper.
+ * Loads nothing. Keeps a window index and a position that runs with the clock while playWhenReady
+ * is set and the player is prepared (state 0 until then and after stop). As in ExoPlayer, state
+ * changes are reported at once, while the timeline and tracks arrive later through the main looper.
  */
 public class SimpleExoPlayer implements Player {
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
@@ -23,8 +22,7 @@ public class SimpleExoPlayer implements Player {
     private PlaybackParameters playbackParameters = new PlaybackParameters(1f);
     private boolean playWhenReady;
     private boolean tracksPending;
-    private int state = STATE_IDLE;
-    private int windowCount;
+    private int state;
     private int windowIndex;
     private long position;
     private long positionTime;
@@ -35,7 +33,6 @@ public class SimpleExoPlayer implements Player {
     public void prepare(MediaSource mediaSource) {
         handler.removeCallbacksAndMessages(null);
         tracksPending = false;
-        windowCount = mediaSource instanceof ConcatenatingMediaSource ? ((ConcatenatingMediaSource) mediaSource).getSize() : 1;
         windowIndex = 0;
         setPosition(0);
         update(playWhenReady, STATE_BUFFERING);
@@ -45,7 +42,7 @@ public class SimpleExoPlayer implements Player {
             }
         });
         postTracksChanged();
-        handler.post(() -> update(playWhenReady, windowCount > 0 ? STATE_READY : STATE_ENDED));
+        handler.post(() -> update(playWhenReady, STATE_READY));
     }
 
     @Override
@@ -56,11 +53,6 @@ public class SimpleExoPlayer implements Player {
     @Override
     public void removeListener(EventListener listener) {
         listeners.remove(listener);
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return state;
     }
 
     @Override
@@ -116,7 +108,7 @@ public class SimpleExoPlayer implements Player {
     public void stop() {
         handler.removeCallbacksAndMessages(null);
         tracksPending = false;
-        update(playWhenReady, STATE_IDLE);
+        update(playWhenReady, 0);
     }
 
     public void release() {

@@ -30,10 +30,6 @@ public class PlayerControlView extends FrameLayout {
     private int rewindMs = 5000;
     private int fastForwardMs = 15000;
 
-    public PlayerControlView(Context context) {
-        this(context, null);
-    }
-
     public PlayerControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout bar = new LinearLayout(context);

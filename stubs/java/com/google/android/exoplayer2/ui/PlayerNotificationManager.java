@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Posts a notification with the adapter's texts and the receiver's custom actions (no standard
- * playback actions) while the player is prepared or set to play.
+ * playback actions) from the player's first report after setPlayer (the app sets it before
+ * preparing). Rewind, fast-forward, navigation and stop settings are taken and not used.
  */
 public class PlayerNotificationManager {
     public interface MediaDescriptionAdapter {
@@ -114,10 +115,6 @@ public class PlayerNotificationManager {
     private boolean colorized = true;
     private int visibility = Notification.VISIBILITY_PUBLIC;
     private MediaSessionCompat.Token mediaSessionToken;
-    private long rewindMs;
-    private long fastForwardMs;
-    private boolean useNavigationActions;
-    private String stopAction;
 
     public PlayerNotificationManager(Context context, String channelId, int notificationId,
                                      MediaDescriptionAdapter mediaDescriptionAdapter,
@@ -147,7 +144,6 @@ public class PlayerNotificationManager {
             stopNotification();
         } else {
             player.addListener(playerListener);
-            startOrUpdateNotification();
         }
     }
 
@@ -172,25 +168,18 @@ public class PlayerNotificationManager {
     }
 
     public void setRewindIncrementMs(long rewindMs) {
-        this.rewindMs = rewindMs;
     }
 
     public void setFastForwardIncrementMs(long fastForwardMs) {
-        this.fastForwardMs = fastForwardMs;
     }
 
     public void setUseNavigationActions(boolean useNavigationActions) {
-        this.useNavigationActions = useNavigationActions;
     }
 
     public void setStopAction(@Nullable String stopAction) {
-        this.stopAction = stopAction;
     }
 
     private void startOrUpdateNotification() {
-        if (!player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_IDLE) {
-            return;
-        }
         if (!isNotificationStarted && Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(channelId) == null) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));

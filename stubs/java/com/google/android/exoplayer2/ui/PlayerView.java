@@ -14,13 +14,9 @@ import com.google.android.exoplayer2.Player;
 public class PlayerView extends FrameLayout {
     private final PlayerControlView controller;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        controller = new PlayerControlView(context);
+        controller = new PlayerControlView(context, null);
         controller.setVisibility(GONE);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

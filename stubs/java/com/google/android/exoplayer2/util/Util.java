@@ -2,19 +2,13 @@
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class Util {
     public static final int SDK_INT = Build.VERSION.SDK_INT;
 
+    /** The given application name and the Android release. */
     public static String getUserAgent(Context context, String applicationName) {
-        String versionName;
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            versionName = "?";
-        }
-        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.9.6";
+        return applicationName + " (Android " + Build.VERSION.RELEASE + ")";
     }
 }

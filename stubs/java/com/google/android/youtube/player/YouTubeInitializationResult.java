@@ -5,21 +5,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.Settings;
 
+/** One failure the user can fix (SERVICE_MISSING) and one they can't (NETWORK_ERROR). */
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR, UNKNOWN_ERROR, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED,
-    SERVICE_INVALID, NETWORK_ERROR, DEVELOPER_KEY_INVALID;
+    NETWORK_ERROR, SERVICE_MISSING;
 
     public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED || this == SERVICE_DISABLED;
+        return this == SERVICE_MISSING;
     }
 
-    /** OK opens the YouTube app's store page; the result comes back to activity with requestCode. */
+    /** OK opens the device settings; the result comes back to activity with requestCode. */
     public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity).setMessage(name())
-                .setPositiveButton(android.R.string.ok, (d, w) -> activity.startActivityForResult(new Intent(
-                        Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.youtube")), requestCode))
+                .setPositiveButton(android.R.string.ok, (d, w) -> activity.startActivityForResult(
+                        new Intent(Settings.ACTION_SETTINGS), requestCode))
                 .create();
     }
 }

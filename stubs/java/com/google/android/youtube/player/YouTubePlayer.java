@@ -50,5 +50,5 @@ public interface YouTubePlayer {
         void onError(ErrorReason reason);
     }
 
-    enum ErrorReason { NOT_PLAYABLE, NETWORK_ERROR, INTERNAL_ERROR, UNKNOWN }
+    enum ErrorReason {}
 }

@@ -4,11 +4,6 @@ package com.google.android.exoplayer2.upstream.cache;
 import java.io.File;
 
 public final class SimpleCache implements Cache {
-    final File cacheDir;
-    final CacheEvictor evictor;
-
     public SimpleCache(File cacheDir, CacheEvictor evictor) {
-        this.cacheDir = cacheDir;
-        this.evictor = evictor;
     }
 }
