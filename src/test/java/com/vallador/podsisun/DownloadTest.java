@@ -34,12 +34,7 @@ public class DownloadTest {
     Application app = RuntimeEnvironment.getApplication();
     DBMaster db = new DBMaster(app);
     final List<long[]> progress = new CopyOnWriteArrayList<>();
-    final String downPath = Main.DOWN_PATH; // put back after each test
-
-    @After
-    public void restore() {
-        Main.DOWN_PATH = downPath;
-    }
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     @Before
     public void setUp() throws Exception {

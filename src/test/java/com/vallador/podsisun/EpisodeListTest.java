@@ -17,7 +17,7 @@ import com.vallador.podsisun.util.PlayerUtil;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** J4: the episode list of feed 20 pages, plays, downloads, opens the folder and the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListTest {
-    final AccountPref accountPref = Main.mAccountPref; // put back after each test
-
-    @After
-    public void restore() {
-        Main.mAccountPref = accountPref;
-    }
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     @Test
     public void pagesPlaysDownloadsAndOpens() throws Exception {

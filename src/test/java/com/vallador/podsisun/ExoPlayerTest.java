@@ -14,7 +14,7 @@ import com.vallador.podsisun.com.AccountPref;
 import com.vallador.podsisun.com.SectionData;
 import com.vallador.podsisun.rssutil.Recent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +47,15 @@ public class ExoPlayerTest {
         return r;
     }
 
-    ExoPlayer a;
-    final AccountPref accountPref = Main.mAccountPref; // put back after each test
-
-    @After
-    public void restore() {
-        Main.mAccountPref = accountPref;
+    /** Lets the player screen's bindService reach the running service s. */
+    static void bindTo(ExoService s) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, ExoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ExoService.class), s.onBind(bind));
     }
+
+    ExoPlayer a;
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     void click(int id) {
         a.findViewById(id).performClick();
@@ -71,8 +73,7 @@ public class ExoPlayerTest {
         new AccountPref(app).loginProgress(ui, "", "nick", "");
         Main.mAccountPref = new AccountPref(app);
         ExoService s = ExoServiceTest.play(0, "https://api.example/voapod/rest/img/e207.png", "207", "/sdcard/podsisun/ep208.mp3").get();
-        Intent bind = new Intent(app, ExoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ExoService.class), s.onBind(bind));
+        bindTo(s);
         a = Robolectric.buildActivity(ExoPlayer.class).setup().get();
         TestUtil.waitUntil(() -> { // Picasso batches its answers 200 ms apart on the test clock
             ExoServiceTest.idle(200);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.vallador.podsisun.com.SectionData;
@@ -55,12 +54,7 @@ public class FavoriteRecentFragmentTest {
             helper.addRecent(gbn, ep);
         }
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content);
-        RecyclerView list = fragment.getView().findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = openList(main, navId);
         assertEquals("Idea 202", TestUtil.texts(list).get(0));
         assertTrue(TestUtil.texts(list).contains("Idea 201"));
 
@@ -90,6 +84,16 @@ public class FavoriteRecentFragmentTest {
         assertEquals("Idea 201", TestUtil.texts(list).get(0));
         assertEquals(Arrays.asList(201), epIds(app, gbn));
         return main;
+    }
+
+    /** Opens a list screen from Main's drawer and lays its list out. */
+    static RecyclerView openList(Main main, int navId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static ArrayList<Integer> epIds(Context app, String gbn) {

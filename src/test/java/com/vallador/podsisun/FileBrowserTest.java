@@ -3,12 +3,8 @@ package com.vallador.podsisun;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,12 +32,7 @@ public class FileBrowserTest {
     FileListFragment fragment;
     ListView list;
     DBMaster db;
-    final String downPath = Main.DOWN_PATH; // put back after each test
-
-    @After
-    public void restore() {
-        Main.DOWN_PATH = downPath;
-    }
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     @Before
     public void setUp() throws Exception {
@@ -90,22 +81,15 @@ public class FileBrowserTest {
     @Test
     public void playedFileIsARecentThatHomeAndRecentsRead() {
         row("b.mp3").performClick();
-        Application app = RuntimeEnvironment.getApplication();
         ExoService s = Robolectric.buildService(ExoService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
-        Intent bind = new Intent(app, ExoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ExoService.class), s.onBind(bind));
+        ExoPlayerTest.bindTo(s);
         ExoPlayer player = Robolectric.buildActivity(ExoPlayer.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         player.findViewById(R.id.iv_star).performClick();
         assertEquals(1, ExoPlayerTest.recents("P").size());
         assertEquals(1, ExoPlayerTest.recents("F_EPISODE").size());
 
         Main main = Robolectric.buildActivity(Main.class).setup().get(); // Home reads recents and favorites
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_recent, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recents = main.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.listView);
-        recents.measure(0, 0);
-        recents.layout(0, 0, 1080, 1920);
-        List<String> texts = TestUtil.texts(recents);
+        List<String> texts = TestUtil.texts(FavoriteRecentFragmentTest.openList(main, R.id.nav_recent));
         assertTrue(texts.contains(activity.getString(R.string.unknown_title)));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2}/")));
         s.onStartCommand(new Intent(ExoService.ACTION_STOP_SERVICE), 0, 2);

@@ -26,12 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionListTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    final String downPath = Main.DOWN_PATH; // put back after each test
-
-    @After
-    public void restore() {
-        Main.DOWN_PATH = downPath;
-    }
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     private PermissionListActivity start(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);

@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.vallador.podsisun.com.AccountPref;
 import com.vallador.podsisun.com.SectionData;
 import com.vallador.podsisun.fragment.StudyInfoDialogFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +24,7 @@ import java.util.List;
 public class StudyInfoDialogTest {
     Main main;
     SectionData.epData ep = new SectionData().new epData();
-    final AccountPref accountPref = Main.mAccountPref; // put back after each test
-
-    @After
-    public void restore() {
-        Main.mAccountPref = accountPref;
-    }
-
+    @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();
 
     /** Shows the dialog for ep, waits for its rows (after getEpInfo) and taps the one labelled label. */
     void tap(String label) {

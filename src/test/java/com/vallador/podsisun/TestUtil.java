@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallador.podsisun.com.AccountPref;
+
+import org.junit.rules.ExternalResource;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +34,27 @@ public final class TestUtil {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Puts back the statics of Main that tests change (the download folder and the account), so
+     * later tests neither write into a deleted folder nor run logged in.
+     */
+    public static class MainStatics extends ExternalResource {
+        private String downPath;
+        private AccountPref accountPref;
+
+        @Override
+        protected void before() {
+            downPath = Main.DOWN_PATH;
+            accountPref = Main.mAccountPref;
+        }
+
+        @Override
+        protected void after() {
+            Main.DOWN_PATH = downPath;
+            Main.mAccountPref = accountPref;
         }
     }
 
