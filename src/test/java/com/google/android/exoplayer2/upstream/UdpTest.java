@@ -49,4 +49,22 @@ public class UdpTest {
             assertEquals(-1, udp.getLocalPort());
         }
     }
+
+    @Test
+    public void sendsTheGivenRangeAndDropsOneBeyondTheBuffer() throws Exception {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        try (DatagramSocket peer = new DatagramSocket(0, lo)) {
+            peer.setSoTimeout(5000);
+            UdpDataSinkSource udp = new UdpDataSinkSource();
+            udp.open(new DataSpec(Uri.parse("udp://" + lo.getHostAddress() + ":" + peer.getLocalPort())));
+            byte[] data = "0123456789".getBytes(StandardCharsets.US_ASCII);
+            udp.write(data, 2, 9); // one byte past the end
+            udp.write(data, 6, 3); // offset above the length
+            assertEquals("678", receive(peer));
+            udp.writeTo(data, 3, 8, lo, peer.getLocalPort());
+            udp.writeTo(data, 7, 3, lo, peer.getLocalPort());
+            assertEquals("789", receive(peer));
+            udp.close();
+        }
+    }
 }
