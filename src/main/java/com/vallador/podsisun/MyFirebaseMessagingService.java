@@ -115,9 +115,10 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 if(!TextUtils.isEmpty(imgTabUrl)) {
                     try {
                         // For example, "cover.png::3" gives image "cover.png" and tab "3". Without
-                        // "::" the whole value is the image and tab_index stays null.
+                        // "::" the whole value is the image and tab_index stays null. An empty image
+                        // part, as in "::3", leaves imgUrl null.
                         String[] arr = imgTabUrl.split("::");
-                        if(arr.length>0)
+                        if(arr.length>0 && !arr[0].isEmpty())
                             imgUrl = arr[0];
                         if(arr.length > 1)
                             tab_index = arr[1];

@@ -44,5 +44,10 @@ public class PushTest {
         assertEquals(Main.class.getName(), open.getComponent().getClassName());
         assertEquals("ACTION_OPEN_FEED", open.getStringExtra("key_open_actvity"));
         assertEquals("3", open.getStringExtra("KEY_LAST_SELECT_TAB"));
+
+        receive(service, new RemoteMessage.Builder("x").addData("data3", "A").addData("data1", "No art").addData("data5", "::2"));
+        n = shadowOf(nm).getNotification(0);
+        assertEquals("No art", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("KEY_LAST_SELECT_TAB"));
     }
 }
