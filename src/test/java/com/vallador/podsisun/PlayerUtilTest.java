@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.vallador.podsisun.util.PlayerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -23,6 +29,13 @@ public class PlayerUtilTest {
         assertEquals("ep1.mp3", PlayerUtil.getFileName("ep1.mp3"));
         assertEquals("ep201.mp3", PlayerUtil.getFileName("https://api.example/voapod/rest/media/ep201.mp3?t=1"));
         assertEquals("ddanzi_pod_ep1.mp3", PlayerUtil.getFileName("http://x.example/ddanzi/pod/ep1.mp3"));
+    }
+
+    @Test
+    public void movieWithNoPlayerInstalledShowsOnlyTheToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PlayerUtil.startMovieIntent(Robolectric.buildActivity(Activity.class).setup().get(), "https://api.example/voapod/rest/media/ep1.mp4");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("플레이어"));
     }
 
     @Test

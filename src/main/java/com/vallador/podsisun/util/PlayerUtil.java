@@ -1,5 +1,6 @@
 package com.vallador.podsisun.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class PlayerUtil {
 		Toast.makeText(context, "동영상을 바로 보시려면 스트리밍을 지원하는 플레이어가 필요합니다.", Toast.LENGTH_LONG).show();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse(uri),"video/*");
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static boolean isExistFile(String remoteFileName){
