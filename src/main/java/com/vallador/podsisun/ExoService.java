@@ -422,6 +422,8 @@ public class ExoService extends Service implements Player.EventListener
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        unregisterReceiver(mAudioNoisyReceiver);
+        releasePlayer();
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////
@@ -484,6 +486,8 @@ public class ExoService extends Service implements Player.EventListener
             }
         }else if(focusChange==AudioManager.AUDIOFOCUS_LOSS
                 || focusChange==AudioManager.AUDIOFOCUS_LOSS_TRANSIENT){
+            // After a transient loss the focus request is kept, so that the gain still arrives.
+            if(focusChange==AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) mAudioFocus = AUDIO_NO_FOCUS_NO_DUCK;
             pause();
         }
 
@@ -516,8 +520,8 @@ public class ExoService extends Service implements Player.EventListener
     }
 
     /**
-     * Focus follows playWhenReady: requested when it turns on, given up when it turns off. Every
-     * state change also saves the position.
+     * Focus follows playWhenReady: requested when it turns on, given up when it turns off, unless
+     * a transient loss has already taken it. Every state change also saves the position.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -581,7 +585,7 @@ public class ExoService extends Service implements Player.EventListener
 
     /**
      * Pauses when audio output becomes noisy, but only if playback was wanted. The receiver is
-     * registered in onCreate.
+     * registered in onCreate and unregistered in onDestroy.
      */
     private final BroadcastReceiver mAudioNoisyReceiver =
             new BroadcastReceiver() {

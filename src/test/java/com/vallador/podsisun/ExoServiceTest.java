@@ -77,6 +77,14 @@ public class ExoServiceTest {
     }
 
     @Test
+    public void destroyReleasesThePlayerAndTheNoisyReceiver() {
+        ServiceController<ExoService> c = play(0, null, "214");
+        ExoService s = c.destroy().get();
+        assertNull(s.getPlayerInstance());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty());
+    }
+
+    @Test
     public void keysAndSavedPositions() {
         ExoService s = Robolectric.buildService(ExoService.class).create().get();
         assertEquals("ep12.mp3", s.genKeyName("https://a.example/b/ep12.mp3"));
@@ -97,6 +105,10 @@ public class ExoServiceTest {
     public void noisyOutputAndAudioFocusPauseOnlyWhilePlaying() {
         ExoService s = play(0, null, "205").get();
         SimpleExoPlayer p = s.getPlayerInstance();
+        s.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a call: focus is kept for its end
+        assertNull(shadowOf(s.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
+        s.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(p.getPlayWhenReady());
         for (int i = 0; i < 2; i++) { // the second, while paused, must not count as a pause of playback
             s.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
             idle(0);
