@@ -159,11 +159,11 @@ public class ExoService extends Service implements Player.EventListener
 
             if (action.equals(ACTION_PLAY) && bundle != null) {
                 // ACTION_PLAY expects the serialized playlist extra and an index inside it.
-                mPlayList = (ArrayList<MediaItem>) bundle.getSerializable("com.vallador.podsisun.com.KEY_PLAY_LIST");
+                ArrayList<MediaItem> playList = (ArrayList<MediaItem>) bundle.getSerializable("com.vallador.podsisun.com.KEY_PLAY_LIST");
                 mPlayReqIndex = bundle.getInt("com.vallador.podsisun.com.KEY_CURRENT_POSITIION");
-                Log.d(TAG, "play list " + mPlayList.size() + "/" + mPlayReqIndex);
+                Log.d(TAG, "play list " + playList.size() + "/" + mPlayReqIndex);
 
-                processPlay();
+                processPlay(playList);
             }
 
             if(action.equals(ACTION_STOP_SERVICE)){
@@ -206,8 +206,8 @@ public class ExoService extends Service implements Player.EventListener
 
                     @Override
                     public String getCurrentContentTitle(Player player) {
-                        // The title follows mCurIndex, which onTracksChanged updates. The other
-                        // callbacks read the player's window index instead.
+                        // The title follows mCurIndex, which setPlayListAndStart and onTracksChanged
+                        // update. The other callbacks read the player's window index instead.
                         return mPlayList.get(mCurIndex).eptitle;
                     }
 
@@ -238,7 +238,7 @@ public class ExoService extends Service implements Player.EventListener
                             int idx = player.getCurrentWindowIndex();
                             String url = mPlayList.get(idx).description;
                             return url;
-                        }catch(ArrayIndexOutOfBoundsException ex){
+                        }catch(IndexOutOfBoundsException ex){
                             Log.e(TAG, ex.getMessage());
                             ex.printStackTrace();
                         }
@@ -341,14 +341,15 @@ public class ExoService extends Service implements Player.EventListener
                 context, instanceId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    void processPlay(){
+    void processPlay(ArrayList<MediaItem> playList){
         Log.d(TAG, "processPlay ");
-        String url = mPlayList.get(mPlayReqIndex).uri;
-        // A request for the episode that is already current leaves the player as it is. The new
-        // list is stored in mPlayList but not prepared.
+        String url = playList.get(mPlayReqIndex).uri;
+        // A request for the episode that is already current leaves the player and mPlayList, the
+        // list it was prepared with, as they are.
         if(mCurItem==null ||
                 !mCurItem.uri.equals(url)){
             Log.d(TAG, "processPlay setPlayListAndStart() call");
+            mPlayList = playList;
             setPlayListAndStart();
         }
     }
@@ -359,6 +360,7 @@ public class ExoService extends Service implements Player.EventListener
      */
     void setPlayListAndStart(){
         mCurItem = mPlayList.get(mPlayReqIndex);
+        mCurIndex = mPlayReqIndex;
 
         ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
         for(MediaItem item: mPlayList){

@@ -30,6 +30,12 @@ public class ExoServiceTest {
 
     /** Starts ExoService as the lists do; ids starting with "/" are local files. */
     static ServiceController<ExoService> play(int index, String img, String... ids) {
+        ServiceController<ExoService> c = Robolectric.buildService(ExoService.class, playIntent(index, img, ids)).create().startCommand(0, 1);
+        idle(0);
+        return c;
+    }
+
+    static Intent playIntent(int index, String img, String... ids) {
         ArrayList<MediaItem> list = new ArrayList<>();
         for (String id : ids) {
             MediaItem m = new MediaItem();
@@ -41,11 +47,8 @@ public class ExoServiceTest {
             m.imgUrl = img;
             list.add(m);
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ExoService.class).setAction(ExoService.ACTION_PLAY)
+        return new Intent(RuntimeEnvironment.getApplication(), ExoService.class).setAction(ExoService.ACTION_PLAY)
                 .putExtra(Constants.KEY_PLAY_LIST, list).putExtra(Constants.KEY_CURRENT_POSITIION, index);
-        ServiceController<ExoService> c = Robolectric.buildService(ExoService.class, i).create().startCommand(0, 1);
-        idle(0);
-        return c;
     }
 
     static void idle(long ms) {
@@ -74,6 +77,19 @@ public class ExoServiceTest {
         p = play(1, null, "202", "203").get().getPlayerInstance();
         assertEquals(1, p.getCurrentWindowIndex());
         assertTrue(p.getCurrentPosition() >= 5000);
+    }
+
+    @Test
+    public void notificationFollowsTheListThePlayerHolds() {
+        ServiceController<ExoService> c = play(2, null, "210", "211", "212");
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        c.withIntent(playIntent(0, null, "213")).startCommand(0, 2); // a shorter list
+        idle(0);
+        assertEquals("Ep 213", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        c.withIntent(playIntent(1, null, "212", "213")).startCommand(0, 3); // the episode that plays, in another list
+        idle(0);
+        c.get().getPlayerInstance().setPlayWhenReady(false);
+        assertEquals("Ep 213", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
