@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -185,6 +184,8 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
             startPosition = savedInstanceState.getLong(KEY_POSITION);
             startWindow = savedInstanceState.getInt(KEY_WINDOW);
         }
+        // Set here, because a result set once the activity is finishing is not delivered.
+        setResult(RESULT_OK);
         init();
     }
 
@@ -295,6 +296,10 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         super.onStart();
         Intent in = new Intent(this, ExoService.class);
         bindService(in, mConnection, Context.BIND_AUTO_CREATE);
+        // Above 23 the view paused in onStop is resumed here once a player is attached.
+        if (Util.SDK_INT > 23 && player != null && playerView != null) {
+            playerView.onResume();
+        }
     }
 
     @Override
@@ -341,12 +346,11 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_AUTO_PLAY, startAutoPlay);
         outState.putLong(KEY_POSITION, startPosition);
         outState.putInt(KEY_WINDOW, startWindow);

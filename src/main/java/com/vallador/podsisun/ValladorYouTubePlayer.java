@@ -68,6 +68,8 @@ public class ValladorYouTubePlayer extends YouTubeFailureRecoveryActivity
 				setTitle(title);
 			else setTitle("EBase Video Player");
 		}
+		// Set here, because a result set once the activity is finishing is not delivered.
+		setResult(RESULT_OK);
 		
 		init();
 	}
@@ -185,7 +187,6 @@ public class ValladorYouTubePlayer extends YouTubeFailureRecoveryActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(RESULT_OK);
 	}
 	
 	@Override
