@@ -831,13 +831,13 @@ public class DBMaster {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			if (oldVersion == 1) {
+			if (oldVersion <= 1) {
 				db.execSQL(CREATE_TBL05);
 			}
-			if (oldVersion == 2) {
+			if (oldVersion <= 2) {
 				db.execSQL(CREATE_TBL06);
 			}
-			if (oldVersion == 3) {
+			if (oldVersion <= 3) {
 				db.execSQL(CREATE_TBL07);
 				db.execSQL(CREATE_TBL08);
 			}

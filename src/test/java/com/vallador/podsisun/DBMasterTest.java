@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.vallador.podsisun.com.SectionData;
 import com.vallador.podsisun.rssutil.Article;
 import com.vallador.podsisun.rssutil.Feed;
@@ -131,6 +133,15 @@ public class DBMasterTest {
         assertTrue(db.deleteJob("job_download", "/d/1.mp3"));
         jobs = db.getJob("job_download");
         assertEquals(asList("/d/2.mp3", 1), asList(jobs.get(0).target, jobs.size()));
+    }
+
+    @Test
+    public void upgradeFromVersionOneCreatesEveryLaterTable() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("gmplayer.db", 0, null);
+        old.setVersion(1);
+        old.close();
+        helper.addFeedList(list(new Feed(20, "Ideas", "TED_IDEAS", "t")));
+        assertEquals(1, helper.getFeedList().size());
     }
 
     @SafeVarargs
