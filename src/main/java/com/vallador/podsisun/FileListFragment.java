@@ -241,6 +241,7 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 
 
 			if (cursor == null || cursor.getCount() < 1 ) {
+				if (cursor != null) cursor.close();
 				return null;
 			}
 
@@ -256,6 +257,7 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 
 			// the artist column carries the feed data, as JSON or as a ';'-separated list
 			String feedData = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
+			cursor.close();
 			Log.d(TAG, "feedData " + feedData);
 
 			try{
@@ -343,6 +345,7 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 
 				Log.d(TAG, "getUriFromPath fileName : " + data);
 			}
+			cursor.close();
 
 			return fileUri;
 		} catch (Exception e) {
@@ -670,6 +673,8 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 					// Computed in long before the cast. For example, 2500000 of 10000000 bytes
 					// gives 25.
 					viewHolder.down_progressbar.setProgress((int) (mDownProgress * 100 / mfileSize));
+				} else {
+					viewHolder.down_progressbar.setVisibility(View.GONE);
 				}
 			}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,6 +115,18 @@ public class FileBrowserTest {
         assertFalse(new File(Main.DOWN_PATH, "c.mp4").exists());
         assertEquals(List.of("ep201.mp3"), names());
         assertNull(fragment.mMode);
+    }
+
+    @Test
+    public void listReloadClosesMediaStoreCursor() {
+        ShadowContentResolver.registerProviderInternal("media", null); // the cursor below answers instead
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of(MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST));
+        cursor.setResults(new Object[][]{{"A", new File(Main.DOWN_PATH, "a.mp3").getPath(), "Ideas", "{\"title\":\"A\"}"}});
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor);
+        activity.sendBroadcast(new Intent(ValladorDownloadService.ACTION_BROADCAST).putExtra(ValladorDownloadService.KEY_DOWN_PROGRESS, ValladorDownloadService.FLAG_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cursor.isClosed());
     }
 
     @Test
