@@ -101,7 +101,7 @@ public class MyHelper {
         mDb.open();
         for (int i = 0; i < epDatas.size(); i++) {
             Recent epData = epDatas.get(i);
-            mDb.deleteRecent(feed_title, epData.ep_id);
+            ret += mDb.deleteRecent(feed_title, epData.ep_id);
         }
         mDb.close();
         return ret;
