@@ -55,6 +55,7 @@ public class ValladorDownloadService extends Service {
 	private int NOTI_ID = 1000;
 	DBMaster mDbMaster = null;
 	private int mDownThreadCnt = 0;
+	private int mStartId = 0;
 	private String mCurrentDownloadFile = null;
 	private boolean isCancel = false;
 	NotificationManager mNm = null;
@@ -75,8 +76,8 @@ public class ValladorDownloadService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
+		mStartId = startId;
 		// Any intent whose action is not ACTION_DOWN_CANCEL is treated as a start request. A
 		// cancel intent carries the target path in KEY_CANCEL_FILE_NAME.
 		if(ACTION_DOWN_CANCEL.equals(intent.getAction())) {
@@ -93,11 +94,10 @@ public class ValladorDownloadService extends Service {
 	}
 	
 	void downloadThread() {
+		// Counted before the thread starts, so a second start request sees it at once.
+		mDownThreadCnt++;
 		Thread down_th = new Thread(() -> {
-			mDownThreadCnt++;
 			startDownload();
-			stopSelf();
-			mDownThreadCnt--;
 		});
 		down_th.start(); 
 	}
@@ -106,10 +106,19 @@ public class ValladorDownloadService extends Service {
 		// The queue is re-read on each pass, so jobs added or removed during a download are picked
 		// up. The loop ends on an empty queue.
 		while(true) {
-			ArrayList <DownloadFile> downFileList = mDbMaster.getJob("job_download");
-			genFileList(downFileList);
-			if(downFileList == null || downFileList.size() == 0)
-				break;
+			ArrayList <DownloadFile> downFileList;
+			// Under onStartCommand's lock, so a job queued meanwhile is either read here or finds
+			// no worker counted and starts one. stopSelf(mStartId) keeps a service that a later
+			// start request has reached.
+			synchronized(this) {
+				downFileList = mDbMaster.getJob("job_download");
+				genFileList(downFileList);
+				if(downFileList == null || downFileList.size() == 0) {
+					stopSelf(mStartId);
+					mDownThreadCnt--;
+					break;
+				}
+			}
 			
 			//Cancel Setting Off
 			isCancel = false;
