@@ -104,7 +104,9 @@ public class ValladorDownloadService extends Service {
 	
 	void startDownload() {
 		// The queue is re-read on each pass, so jobs added or removed during a download are picked
-		// up. The loop ends on an empty queue.
+		// up. The loop ends on an empty queue, or after a download that broke off, whose job stays
+		// queued for the next start request.
+		boolean failed = false;
 		while(true) {
 			ArrayList <DownloadFile> downFileList;
 			// Under onStartCommand's lock, so a job queued meanwhile is either read here or finds
@@ -113,7 +115,7 @@ public class ValladorDownloadService extends Service {
 			synchronized(this) {
 				downFileList = mDbMaster.getJob("job_download");
 				genFileList(downFileList);
-				if(downFileList == null || downFileList.size() == 0) {
+				if(failed || downFileList == null || downFileList.size() == 0) {
 					stopSelf(mStartId);
 					mDownThreadCnt--;
 					break;
@@ -135,7 +137,7 @@ public class ValladorDownloadService extends Service {
 				album = "EBase";
 				e.printStackTrace();
 			}
-			downloadFile(df.getSource(), df.getTarget(), df.getComment(), album);
+			failed = !downloadFile(df.getSource(), df.getTarget(), df.getComment(), album);
 			
 			//Complete Broadcast Message
 			Intent broadcastIntent = new Intent(ACTION_BROADCAST);
@@ -147,7 +149,8 @@ public class ValladorDownloadService extends Service {
 			sendBroadcast(broadcastIntent);
 			
 			//Delete DownloadJob
-			mDbMaster.deleteJob("job_download", df.getTarget());
+			if(!failed)
+				mDbMaster.deleteJob("job_download", df.getTarget());
 		}
 	}
 	
@@ -179,11 +182,15 @@ public class ValladorDownloadService extends Service {
 		}
 	}
 	
-	void downloadFile(String source, String target, String comment, String albumTitle) {
+	/**
+	 * Returns false when the transfer broke off, so the job is kept and resumed later.
+	 */
+	boolean downloadFile(String source, String target, String comment, String albumTitle) {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		stat.getAvailableBlocks();
 		stat.getBlockSize();
 		File targetFile;
+		boolean transferring = false;
 		try {
 			URL url = new URL(source);
 			targetFile = new File(target);
@@ -201,6 +208,9 @@ public class ValladorDownloadService extends Service {
 			}
 			
 			conn.connect();
+			// A server that ignores the range sends the whole file, which then overwrites the part.
+			if(conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+				totalByte = 0;
 			// For a ranged reply this is the remaining length, or -1 when unknown. Anything at or
 			// below 220, including -1, writes nothing.
 			int FileSize = conn.getContentLength();
@@ -222,6 +232,7 @@ public class ValladorDownloadService extends Service {
 				long currTime = 0;
 				
 				showNotification(source, getString(R.string.msg_download_start), albumTitle, android.R.drawable.stat_sys_download);
+				transferring = true;
 				while((count = is.read(data, 0, 1024)) != -1) {
 					down_total += count;
 					ds.write(data, 0, count);
@@ -295,7 +306,9 @@ public class ValladorDownloadService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 			mHandler.post(() -> Toast.makeText(getApplicationContext(), R.string.msg_download_fail, Toast.LENGTH_SHORT).show());
+			return !transferring;
 		}
+		return true;
 	}
 
 

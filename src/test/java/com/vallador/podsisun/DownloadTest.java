@@ -56,6 +56,24 @@ public class DownloadTest {
         return new Intent(app, ValladorDownloadService.class).setAction(action).putExtra(KEY_CANCEL_FILE_NAME, cancel);
     }
 
+    /** Answers one request on a loopback port: headers and first; once go opens, total's remaining bytes or a reset. */
+    private static String serve(ServerSocket server, int total, byte[] first, CountDownLatch go, boolean reset) {
+        new Thread(() -> {
+            try (Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + total + "\r\n\r\n").getBytes());
+                out.write(first);
+                out.flush();
+                go.await();
+                if (reset) s.setSoLinger(true, 0);
+                else out.write(new byte[total - first.length]);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/slow.mp3";
+    }
+
     private long last() {
         return progress.isEmpty() ? 0 : progress.get(progress.size() - 1)[0];
     }
@@ -95,22 +113,36 @@ public class DownloadTest {
     }
 
     @Test
+    public void wholeFileOverwritesPartialWhenServerIgnoresRange() throws Exception {
+        byte[] whole = new byte[3000];
+        Arrays.fill(whole, (byte) 7);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String target = queue(serve(server, 3000, whole, new CountDownLatch(0), false));
+            Files.write(new File(target).toPath(), new byte[1000]);
+            Robolectric.buildService(ValladorDownloadService.class, intent(ACTION_DOWN_START, null)).create().startCommand(0, 1);
+            TestUtil.waitUntil(() -> last() == FLAG_DOWNLOAD_COMPLETE);
+            assertArrayEquals(whole, Files.readAllBytes(new File(target).toPath()));
+        }
+    }
+
+    @Test
+    public void brokenTransferKeepsItsJob() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            queue(serve(server, 3000, new byte[1024], go, true));
+            ServiceController<ValladorDownloadService> c = Robolectric.buildService(ValladorDownloadService.class, intent(ACTION_DOWN_START, null)).create().startCommand(0, 1);
+            TestUtil.waitUntil(() -> !progress.isEmpty());
+            go.countDown();
+            TestUtil.waitUntil(() -> shadowOf(c.get()).isStoppedBySelf());
+            assertEquals(1, db.getJob("job_download").size());
+        }
+    }
+
+    @Test
     public void cancelStopsRunningDownload() throws Exception {
         CountDownLatch go = new CountDownLatch(1);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try (Socket s = server.accept()) {
-                    s.getInputStream().read(new byte[4096]);
-                    OutputStream out = s.getOutputStream();
-                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\n".getBytes());
-                    out.write(new byte[1024]);
-                    out.flush();
-                    go.await();
-                    out.write(new byte[1976]);
-                } catch (Exception ignored) {
-                }
-            }).start();
-            String target = queue("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/slow.mp3");
+            String target = queue(serve(server, 3000, new byte[1024], go, false));
             ServiceController<ValladorDownloadService> c = Robolectric.buildService(ValladorDownloadService.class, intent(ACTION_DOWN_START, null)).create().startCommand(0, 1);
             TestUtil.waitUntil(() -> !progress.isEmpty());
             c.withIntent(intent(ACTION_DOWN_CANCEL, target)).startCommand(0, 2);
