@@ -155,12 +155,12 @@ public class ValladorDownloadService extends Service {
 	}
 	
 	/**
-	 * A queued job is removed only while no download has begun. Once one has, only the file
-	 * currently downloading reacts, through the isCancel flag.
+	 * A waiting job is removed at once. The file currently downloading reacts through the
+	 * isCancel flag.
 	 */
 	void requestCancelJob(String cancel_file_name) {
-		if(mCurrentDownloadFile == null) {
-			//No download has started yet, just delete the job.
+		if(mCurrentDownloadFile == null || !mCurrentDownloadFile.equals(cancel_file_name)) {
+			//Not downloading now, just delete the job.
 			mDbMaster.deleteJob("job_download", cancel_file_name);
 			genFileList(mDbMaster.getJob("job_download")); //update waiting file list
 			return;
@@ -250,7 +250,8 @@ public class ValladorDownloadService extends Service {
 						currTime = System.currentTimeMillis();
 					}
 					// Checked after each chunk is written, so a cancelled file stays on disk
-					// partially written. A later job for the same target resumes from it.
+					// partially written, neither indexed nor shown as completed. A later job for
+					// the same target resumes from it.
 					if(isCancel) {
 						break;
 					}
@@ -259,6 +260,10 @@ public class ValladorDownloadService extends Service {
 				is.close();
 				ds.flush();
 				ds.close();
+				if(isCancel) {
+					conn.disconnect();
+					return true;
+				}
 				
 				String title = "", author = "", album = "";int i =0;
 				String split_str[] = null;

@@ -56,6 +56,10 @@ public class DownloadTest {
         return new Intent(app, ValladorDownloadService.class).setAction(action).putExtra(KEY_CANCEL_FILE_NAME, cancel);
     }
 
+    private String notified() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000).extras.getString(NotificationCompat.EXTRA_TITLE);
+    }
+
     /** Answers one request on a loopback port: headers and first; once go opens, total's remaining bytes or a reset. */
     private static String serve(ServerSocket server, int total, byte[] first, CountDownLatch go, boolean reset) {
         new Thread(() -> {
@@ -98,9 +102,7 @@ public class DownloadTest {
         long[] first = download(target);
         assertEquals(4205, first[1]);
         assertEquals(1, first[2]);
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertEquals(app.getString(R.string.msg_download_completed),
-                shadowOf(nm).getNotification(1000).extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.msg_download_completed), notified());
     }
 
     @Test
@@ -150,6 +152,8 @@ public class DownloadTest {
             TestUtil.waitUntil(() -> last() == FLAG_DOWNLOAD_CANCLE);
             assertTrue(db.getJob("job_download").isEmpty());
             assertTrue(new File(target).length() < 3000);
+            assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+            assertEquals(app.getString(R.string.msg_download_start), notified());
         }
     }
 }
