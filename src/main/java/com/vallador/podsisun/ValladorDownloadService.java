@@ -276,6 +276,10 @@ public class ValladorDownloadService extends Service {
                         if(i==1) author = split_str[i];
                         if(i==3) album = split_str[i];
                     }
+                    // An Article JSON comment, as the episode screens queue it, gives the title
+                    // and the feed title instead. The artist keeps the comment FileListFragment reads.
+                    Article a = new Gson().fromJson(comment, Article.class);
+                    title = a.title; album = a.feedTitle2;
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 
 import com.vallador.podsisun.util.PlayerUtil;
@@ -48,7 +50,7 @@ public class DownloadTest {
     }
 
     private String queue(String url) {
-        db.insertJob("job_download", url, PlayerUtil.getLocalFileName(url), "{\"title\":\"Ep\"}");
+        db.insertJob("job_download", url, PlayerUtil.getLocalFileName(url), "{\"title\":\"Ep\",\"feedTitle2\":\"Ideas\"}");
         return PlayerUtil.getLocalFileName(url);
     }
 
@@ -103,6 +105,8 @@ public class DownloadTest {
         assertEquals(4205, first[1]);
         assertEquals(1, first[2]);
         assertEquals(app.getString(R.string.msg_download_completed), notified());
+        ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(Arrays.asList("Ep", "Ideas"), Arrays.asList(row.getAsString(MediaStore.Audio.Media.TITLE), row.getAsString(MediaStore.Audio.Media.ALBUM)));
     }
 
     @Test
