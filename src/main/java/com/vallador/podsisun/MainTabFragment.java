@@ -64,8 +64,9 @@ public class MainTabFragment extends Fragment {
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // The page count is taken from the tabs added above, so a new tab needs a matching branch
-        // in MyPagerAdapter.getItem. The adapter uses the activity's fragment manager.
-        final MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        // in MyPagerAdapter.getItem. The adapter uses this fragment's child manager, so the pages
+        // go with it.
+        final MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
         // Swiping a page selects its tab here, and selecting a tab moves the pager below, keeping

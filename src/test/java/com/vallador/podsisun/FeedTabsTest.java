@@ -19,13 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabsTest {
     static MainTabFragment openTabs(Main m) {
+        MainTest.content(m); // a page's spinner keeps the drawer out of reach until its list is in
         m.onNavigationItemSelected(((NavigationView) m.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_podcast));
         return (MainTabFragment) MainTest.content(m);
     }
 
     static EPFeedListFragment group(Main m, String g) {
         EPFeedListFragment last = null;
-        for (Fragment f : m.getSupportFragmentManager().getFragments())
+        for (Fragment f : m.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments())
             if (f instanceof EPFeedListFragment && g.equals(((EPFeedListFragment) f).mFeederGbn)) last = (EPFeedListFragment) f;
         return last;
     }
@@ -71,6 +72,7 @@ public class FeedTabsTest {
         EPFeedListFragment unknown = EPFeedListFragment.newInstance("zzz", "");
         m.getSupportFragmentManager().beginTransaction().replace(R.id.content, unknown).commit();
         MainTest.content(m);
+        assertEquals(Arrays.asList(unknown), m.getSupportFragmentManager().getFragments()); // the tab pages went with their tabs
         assertTrue(TestUtil.texts(shown(unknown.mListView)).contains("Everyday English Clips"));
     }
 }
