@@ -151,7 +151,7 @@ public class FavoriteFragment extends Fragment {
 
     // Reports the play to the server and records it in the recent-play list.
     private void searchCntPlus(Recent recent) {
-        // Sends the request in the background. Both callbacks are empty, so neither its outcome
+        // Sends the request in the background. The reply is only closed, so neither its outcome
         // nor a failure changes anything here.
         String url = "https://api.example/voapod/rest/EPJob.php?job_id=searchCntPlus&ep_id="+String.valueOf(recent.ep_id);
 
@@ -166,6 +166,7 @@ public class FavoriteFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
         // Runs right after the request is queued, without waiting for the reply.
@@ -232,13 +233,13 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * The title and indicator change only when the page becomes visible. The host activity must be
-     * a Main.
+     * The title and indicator change only when the page becomes visible while attached. The host
+     * activity must be a Main.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             getActivity().setTitle(R.string.ns_menu_favorite);
 
             ((Main) getActivity()).setIndicator(true);

@@ -339,9 +339,9 @@ public class RecentFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The title and indicator change only when this page becomes visible. The activity is
-        // expected to be Main.
-        if(isVisibleToUser) {
+        // The title and indicator change only when this page becomes visible while attached. The
+        // activity is expected to be Main.
+        if(isVisibleToUser && getActivity() != null) {
             getActivity().setTitle(R.string.ns_menu_recents);
             ((Main)getActivity()).setIndicator(true);
         }

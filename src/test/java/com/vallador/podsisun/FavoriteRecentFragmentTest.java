@@ -41,6 +41,12 @@ public class FavoriteRecentFragmentTest {
         open("P", R.id.nav_recent);
     }
 
+    @Test
+    public void pageMarkedVisibleBeforeAttach() { // as a pager does with its first page
+        new FavoriteFragment().setUserVisibleHint(true);
+        new RecentFragment().setUserVisibleHint(true);
+    }
+
     /** Stores 201, 202 under gbn, opens the screen from the drawer, plays 201, deletes 202. */
     private Main open(String gbn, int navId) {
         Application app = RuntimeEnvironment.getApplication();
