@@ -46,7 +46,7 @@ public class StudyInfoDialogTest {
     @Test
     public void actionsFollowLikeAndFileState() throws Exception {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        String ui = "t" + System.nanoTime() + "@test.example";
+        String ui = "t" + System.nanoTime() + "+dialog@test.example";
         Main.mAccountPref.loginProgress(ui, "", "nick", "");
         ep._id = "209";
         ep.pg_id = "TED_IDEAS";
@@ -75,5 +75,15 @@ public class StudyInfoDialogTest {
         assertTrue(file.createNewFile());
         tap("다운로드 파일 삭제");
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void episodeTheServerDoesNotKnowStillGetsActions() {
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        ep._id = "999999";
+        ep.pg_id = "TED_IDEAS";
+        ep.a_mp3_url = "https://api.example/voapod/rest/media/ep999999.mp3";
+        tap("즐겨찾기 추가");
+        assertEquals(999999, ExoPlayerTest.recents("F_EPISODE").get(0).ep_id);
     }
 }

@@ -3,6 +3,7 @@ package com.vallador.podsisun.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -123,6 +124,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
     }
 
     void setEpinfo() {
+        if (!isAdded()) return; // 답이 오기 전에 닫힌 경우
         mTv_title.setText(epData.a_title);
         mTv_pgname.setText(epData.pg_name);
         Picasso.with(getActivity()).load(epData.a_thumbnail_image).into(mIv_albumart);
@@ -222,7 +224,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
     void getEPInfo() { //좋아요 정보를 가져오기 위함.
         String sEpId = epData._id + "";
 
-        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=getEpInfo&ui=" + mUserId + "&ep_id=" + sEpId;
+        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=getEpInfo&ui=" + Uri.encode(mUserId) + "&ep_id=" + sEpId;
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -232,7 +234,11 @@ public class StudyInfoDialogFragment extends DialogFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
+                mainHandler.post(() -> {
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    setEpinfo();
+                });
             }
 
             @Override
@@ -249,20 +255,22 @@ public class StudyInfoDialogFragment extends DialogFragment {
 
                         if (result != null && result.size() > 0) {
                             mEpinfo.like_yn = result.get(0).like_yn;
-
-                            Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
-                            mainHandler.post(() -> {
-                                setEpinfo();
-                            });
-
                         }
+                        Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
+                        mainHandler.post(() -> {
+                            setEpinfo();
+                        });
                     } catch (Exception e) {
                         Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
                         mainHandler.post(() -> {
                             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                            setEpinfo();
                         });
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -285,7 +293,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
      */
     void addLike() { //좋아요 추가
         String sEpId = epData._id + "";
-        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=regLike&ui=" + mUserId + "&ly=Y" + "&ep_id=" + sEpId;
+        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=regLike&ui=" + Uri.encode(mUserId) + "&ly=Y" + "&ep_id=" + sEpId;
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -307,6 +315,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // we are not in the main thread - UI changes should happen in the main thread
                 // use .post or .postDelayed of a view to switch to main thread
+                response.close();
                 if (response.isSuccessful()) {
                     Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
                     mainHandler.post(() -> {
@@ -322,7 +331,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
      */
     void removeLike() { //좋아요 취소
         String sEpId = epData._id + "";
-        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=removeLike&ui=" + mUserId + "&ly=Y" + "&ep_id=" + sEpId;
+        String url = "https://service.example/voapod/rest/sunpod/EPJob.php?job_id=removeLike&ui=" + Uri.encode(mUserId) + "&ly=Y" + "&ep_id=" + sEpId;
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -344,6 +353,7 @@ public class StudyInfoDialogFragment extends DialogFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // we are not in the main thread - UI changes should happen in the main thread
                 // use .post or .postDelayed of a view to switch to main thread
+                response.close();
                 if (response.isSuccessful()) {
                     Handler mainHandler = new Handler(Looper.getMainLooper()); //메인 핸들러 생성
                     mainHandler.post(() -> {
