@@ -2,6 +2,7 @@ package com.vallador.podsisun.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -195,13 +196,14 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
 
     /**
      * The local sections are built synchronously. The server sections arrive later on the
-     * callback. The dialog shown here is dismissed only in genNewEpisodeData.
+     * callback. The dialog shown here is dismissed in genNewEpisodeData, or when the request fails.
      */
     void getData() {
         pd = new TransparentDialog(mContext);
@@ -227,19 +229,28 @@ public class HomeFragment extends Fragment {
             loginId = pref.getUserEmail();
         }
 
-        sbUrl.append(loginId);
+        sbUrl.append(Uri.encode(loginId));
         sbUrl.append("&appVerCode=" + Main.APP_VERSION_CODE);
 
         Request request = new Request.Builder().url(sbUrl.toString()).build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                Runnable myRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                        pd.dismiss();
+                    }
+                };
+                mainHandler.post(myRunnable);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-success responses are dropped silently, and the dialog is left showing.
+                // Non-success responses are reported like a failed request.
                 if (response.isSuccessful()) {
                     // OkHttp runs this callback off the main thread, so all UI work below is
                     // posted to the main looper. The body can be read only once.
@@ -251,13 +262,12 @@ public class HomeFragment extends Fragment {
                         Gson gson = new GsonBuilder().create();
                         // Gson returns null for an empty body. The loop below then throws, and the
                         // catch turns that into a toast.
-                        secDatas = gson.fromJson(res, listType);
+                        final ArrayList<SectionData> datas = gson.fromJson(res, listType);
 
                         // Drop sections without episodes
-                        for (int i=0; i<secDatas.size(); i ++) {
-                            // A section whose epData is null throws here and ends up in the catch.
-                            if (secDatas.get(i).epData.size() < 1) {
-                                secDatas.remove(i);
+                        for (int i=0; i<datas.size(); i ++) {
+                            if (datas.get(i).epData == null || datas.get(i).epData.size() < 1) {
+                                datas.remove(i);
                                 i--;
                             }
                         }
@@ -265,6 +275,9 @@ public class HomeFragment extends Fragment {
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                // Handed over here, so the adapter never sees the list change
+                                // between notifications.
+                                secDatas = datas;
                                 genNewEpisodeData();
                             }
                         };
@@ -275,11 +288,15 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void run() {
                                 Toast.makeText(mContext, ee.getMessage(), Toast.LENGTH_LONG).show();
+                                pd.dismiss();
                             }
                         };
                         mainHandler.post(myRunnable);
                         ee.printStackTrace();
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -312,7 +329,7 @@ public class HomeFragment extends Fragment {
             allDatas.add(0, dm);
         }
 
-        // Makes the adapter re-read secDatas, which the background thread replaced.
+        // Makes the adapter re-read secDatas, which was just replaced.
         mAdapter.notifyDataSetChanged();
         // Guarded because pd may be null or already dismissed.
         if (pd != null && pd.isShowing()) {
@@ -580,6 +597,7 @@ public class HomeFragment extends Fragment {
             if (epData.a_date.equals("TYPE_FEED")) {
                 holder.iv_image.setVisibility(View.VISIBLE);
                 holder.iv_circleImageView.setVisibility(View.GONE);
+                holder.iv_youtube_logo.setVisibility(View.GONE);
                 Picasso.with(mContext).load(epData.a_thumbnail_image).error(R.drawable.no_album_art).into(holder.iv_image);
             } else {
 
