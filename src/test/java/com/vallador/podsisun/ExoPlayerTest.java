@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class ExoPlayerTest {
     static boolean liked(String ui, String ep) {
         try {
             return new OkHttpClient().newCall(new Request.Builder().url("https://service.example/voapod/rest/sunpod/EPJob.php?job_id=getEpInfo&ui="
-                    + Uri.encode(ui) + "&ep_id=" + ep).build()).execute().body().string().contains("\"like_yn\":\"Y\"");
+                    + ui + "&ep_id=" + ep).build()).execute().body().string().contains("\"like_yn\":\"Y\"");
         } catch (IOException e) {
             throw new AssertionError(e);
         }

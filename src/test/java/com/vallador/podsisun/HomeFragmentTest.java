@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -86,8 +85,8 @@ public class HomeFragmentTest {
 
     @Test
     public void subscribedUserSeesSubscriptionFirst() throws Exception {
-        String user = "t" + System.nanoTime() + "+home@test.example";
-        new OkHttpClient().newCall(new Request.Builder().url("https://api.example/voapod/rest/sunpod/regSubscribe.php?fi=20&sy=Y&ui=" + Uri.encode(user))
+        String user = "t" + System.nanoTime() + "@test.example";
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.example/voapod/rest/sunpod/regSubscribe.php?fi=20&sy=Y&ui=" + user)
                 .build()).execute().close();
         new AccountPref(RuntimeEnvironment.getApplication()).loginProgress(user, "", "", "");
         startHome();

@@ -46,7 +46,7 @@ public class StudyInfoDialogTest {
     @Test
     public void actionsFollowLikeAndFileState() throws Exception {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        String ui = "t" + System.nanoTime() + "+dialog@test.example";
+        String ui = "t" + System.nanoTime() + "@test.example";
         Main.mAccountPref.loginProgress(ui, "", "nick", "");
         ep._id = "209";
         ep.pg_id = "TED_IDEAS";
