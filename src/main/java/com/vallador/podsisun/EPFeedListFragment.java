@@ -156,7 +156,12 @@ public class EPFeedListFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                // An error status is handled like a failed request: toast, then the local list.
+                if(!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
+                }
 
                 try {
                     String body = response.body().string();
@@ -195,7 +200,9 @@ public class EPFeedListFragment extends Fragment {
 
     private void setData() {
         if(topfeeds == null) return;
-        LinearLayout emptyView = getActivity().findViewById(R.id.emptyView);
+        // Taken from this fragment's own layout: the activity holds every tab's list, and it is
+        // gone once the fragment is detached before its request ends.
+        LinearLayout emptyView = ((View) mListView.getParent()).findViewById(R.id.emptyView);
         mListView.setEmptyView(emptyView);
         // The adapter reads topfeeds directly, so the list must not change after this without
         // another notify.

@@ -75,4 +75,16 @@ public class FeedTabsTest {
         assertEquals(Arrays.asList(unknown), m.getSupportFragmentManager().getFragments()); // the tab pages went with their tabs
         assertTrue(TestUtil.texts(shown(unknown.mListView)).contains("Everyday English Clips"));
     }
+
+    @Test
+    public void listLeftBeforeItsFeedsCome() {
+        Main m = MainTest.start(null).get();
+        MainTest.content(m);
+        EPFeedListFragment left = EPFeedListFragment.newInstance("ted", "");
+        m.getSupportFragmentManager().beginTransaction().replace(R.id.content, left).commitNow();
+        m.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        assertNull(left.getActivity());
+        MainTest.content(m);
+        assertEquals("Ideas Worth Hearing", left.topfeeds.get(0).getFeedTitle());
+    }
 }
