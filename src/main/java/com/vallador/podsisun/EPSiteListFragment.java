@@ -3,8 +3,6 @@ package com.vallador.podsisun;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 import com.vallador.podsisun.rssutil.Feed;
 import com.vallador.podsisun.util.MyHelper;
 
@@ -69,9 +66,9 @@ public class EPSiteListFragment extends Fragment {
 
         mListView =  v.findViewById(android.R.id.list);
 
-        // Fetches only on first creation. When the fragment is recreated with saved state, no
-        // request is made.
-        if(savedInstanceState == null) getTopFeeds();
+        // Fetches on first creation, and when the fragment is recreated with saved state (e.g.
+        // after a rotation), since the new instance has no feeds.
+        if(savedInstanceState == null || topfeeds == null) getTopFeeds();
 
         return v;
     }
@@ -111,7 +108,12 @@ public class EPSiteListFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (!response.isSuccessful()) return;
+                // An error status is handled like a failed request: toast, then the empty list.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
+                }
                 try {
                     String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
@@ -153,7 +155,9 @@ public class EPSiteListFragment extends Fragment {
             return;
         }
 
-        LinearLayout emptyView = (LinearLayout) getActivity().findViewById(R.id.emptyView);
+        // Taken from this fragment's own layout, which is still there when the fragment is
+        // detached before its request ends.
+        LinearLayout emptyView = (LinearLayout) ((View) mListView.getParent()).findViewById(R.id.emptyView);
         mListView.setEmptyView(emptyView);
         mListView.setAdapter(mAdapter);
         // The "" key must match the one used in onPause, or the saved scroll position is not
@@ -203,23 +207,9 @@ public class EPSiteListFragment extends Fragment {
 
             final Feed feed = topfeeds.get(position);
 
-            final ViewHolder finalHolder = holder;
-            // The bitmap is loaded asynchronously and set on the holder captured here, after
-            // getView has returned.
-            Picasso.with(mContext).load(feed.getFeedImgUrl()).into(new Target() {
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    finalHolder.iv_pic.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onBitmapFailed(Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-                }
-            });
+            // The bitmap is loaded asynchronously into the row's ImageView, which cancels the load
+            // a recycled row still had running for its previous feed.
+            Picasso.with(mContext).load(feed.getFeedImgUrl()).into(holder.iv_pic);
             holder.tv_title.setText(feed.getFeedTitle());
 
             // Set again on every getView so a recycled row opens its current feed, not the one it
