@@ -271,8 +271,9 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    // A non-2xx status adds nothing to the list.
-                    throw new IOException("Unexpected code " + response);
+                    // A non-2xx status adds nothing to the list and ends like a failed request.
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
                 } else {
                     try {
                         final String jsonData = response.body().string();
@@ -329,6 +330,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
                     } catch (JSONException e) {
                         Log.d(TAG, "JSONException "+e.getMessage());
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -360,8 +362,8 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
     }
 
     /**
-     * Fire-and-forget request that bumps the episode's play count. The response is ignored, and
-     * the episode is added to the recent list whatever the outcome.
+     * Fire-and-forget request that bumps the episode's play count. The response is only closed,
+     * and the episode is added to the recent list whatever the outcome.
      */
     private void searchCntPlus(Article article){
 
@@ -381,6 +383,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 
