@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -163,7 +164,8 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
         ((Main)getActivity()).setTitle(feedTitle);
 
-        if(savedInstanceState == null)
+        // 저장된 상태로 다시 만들어진 새 인스턴스(회전 등)는 아직 검색하지 않았으므로 다시 검색한다.
+        if(savedInstanceState == null || pd == null)
         {
             getData(feedUrl, mKeyword);
         }
@@ -234,12 +236,23 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // 실패해도 Dialog를 닫고 더 보기 요청이 다시 가능하도록 되돌린다.
+                mListView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, R.string.msg_check_network, Toast.LENGTH_LONG).show();
+                        mIsRefresh = false;
+                        if(pd != null) pd.dismiss();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 // Read data on the worker thread
@@ -249,6 +262,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
                     JSONObject json = new JSONObject(resStr);
 
                     JSONArray array = json.getJSONArray("data");
+                    final List<Article> page = new ArrayList<>();
 
                     if(array.length() > 0) {
 
@@ -290,12 +304,21 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
                             article.setImgLink(img_url);
 
                             // 리스트에 추가
-                            mArticles.add(article);
+                            page.add(article);
                         }
                     }
 
+                    // 리스트는 UI 스레드에서만 바꾼다.
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mArticles.addAll(page);
+                        }
+                    });
+
                     // 더 보기의 경우에는 Dialog의 dismiss로 갱신되지 않으므로 여기서 UI 스레드에 setData()를 요청한다.
-                    if(!mShowProgress) {
+                    // 더한 것이 없으면 요청하지 않아, 다시 그려진 목록이 끝없이 더 보기를 부르지 않는다.
+                    if(!mShowProgress && page.size() > 0) {
                         mListView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -361,6 +384,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -46,19 +47,22 @@ public class EpisodeSearchTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
     }
 
-    @Test
-    public void searchesFeedEpisodesPlaysAndDownloads() {
-        Main m = MainTest.start(null).get();
+    static EPEpisodeSearchFragment search(Main m, String keyword) {
         FeedTabsTest.openTedFeed(m);
         MainTest.content(m);
         MenuItem search = searchAction(m);
         assertTrue(search.isVisible());
         m.onOptionsItemSelected(search);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(ask.getWindow().getDecorView()).setText("climate");
+        editText(ask.getWindow().getDecorView()).setText(keyword);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return (EPEpisodeSearchFragment) MainTest.content(m);
+    }
 
-        EPEpisodeSearchFragment found = (EPEpisodeSearchFragment) MainTest.content(m);
+    @Test
+    public void searchesFeedEpisodesPlaysAndDownloads() {
+        Main m = MainTest.start(null).get();
+        EPEpisodeSearchFragment found = search(m, "climate");
         RecyclerView list = FeedTabsTest.shown(found.mListView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Idea 9: Climate math", found.mArticles.get(0).getTitle());
@@ -90,5 +94,18 @@ public class EpisodeSearchTest {
         m.onBackPressed();
         MainTest.content(m);
         assertFalse(searchAction(m).isVisible());
+    }
+
+    @Test
+    public void shownResultsAskForMoreOnceAndComeBackWhenRecreated() {
+        ActivityController<Main> c = MainTest.start(null);
+        RecyclerView list = FeedTabsTest.shown(search(c.get(), "climate").mListView);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        long end = System.currentTimeMillis() + 2000;
+        TestUtil.waitUntil(() -> System.currentTimeMillis() > end); // the list end stays in sight
+        assertSame(shown, list.getAdapter());
+
+        EPEpisodeSearchFragment again = (EPEpisodeSearchFragment) MainTest.content(c.recreate().get());
+        assertEquals(2, FeedTabsTest.shown(again.mListView).getAdapter().getItemCount());
     }
 }
