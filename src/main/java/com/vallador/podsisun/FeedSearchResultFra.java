@@ -79,9 +79,11 @@ public class FeedSearchResultFra extends Fragment {
         public void onBindViewHolder(ListItemViewHolder holder, final int position) {
             FeedInfo feed = mDatas.get(position);
             holder.tv_title.setText(feed.feedTitle);
-            // An empty or null thumbnail shows the launcher icon directly. A failed image load
-            // falls back to the same icon.
+            // An empty or null thumbnail shows the launcher icon directly, after cancelling a load
+            // the recycled row may still have running. A failed image load falls back to the same
+            // icon.
             if (TextUtils.isEmpty(feed.thumbnail)) {
+                Picasso.with(mContext).cancelRequest(holder.iv_feedImage);
                 holder.iv_feedImage.setImageResource(R.drawable.ic_sunpod_launcher);
             } else {
                 Picasso.with(mContext).load(feed.thumbnail)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
@@ -62,23 +63,23 @@ public class EPSiteListTest {
         assertEquals(3, list.getCount());
 
         EPSiteListFragment f = (EPSiteListFragment) m.getSupportFragmentManager().findFragmentById(R.id.content);
-        picture(f.topfeeds.get(0).getFeedImgUrl());
+        picture(m, f.topfeeds.get(0).getFeedImgUrl());
         String late = "https://api.example/voapod/rest/img/late" + System.nanoTime() + ".png";
         f.topfeeds.add(new Feed(9, "Late", "https://api.example/voapod/rest/site/9.html", late));
         View row = list.getAdapter().getView(3, null, list);
         list.getAdapter().getView(0, row, list); // recycled before its picture came
         ImageView pic = row.findViewById(R.id.iv_pic);
         Drawable shown = pic.getDrawable();
-        picture(late);
+        picture(m, late);
         assertSame(shown, pic.getDrawable());
     }
 
     /** Waits until Picasso has loaded url (it batches results on a 200 ms delay). */
-    private void picture(String url) {
-        ImageView probe = new ImageView(m);
-        Picasso.with(m).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(probe);
+    static void picture(Context c, String url) {
+        ImageView probe = new ImageView(c);
+        Picasso.with(c).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(probe);
         TestUtil.waitUntil(() -> {
-            shadowOf(m.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(c.getMainLooper()).idleFor(Duration.ofMillis(250));
             return probe.getDrawable() != null;
         });
     }

@@ -1,13 +1,18 @@
 package com.vallador.podsisun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.vallador.podsisun.fragment.FeedInfo;
 
 import java.util.Arrays;
 
@@ -38,6 +43,21 @@ public class FeedSearchTest {
         search("english");
         TestUtil.waitUntil(() -> current() instanceof FeedSearchResultFra);
         assertEquals(Arrays.asList("Everyday English Clips", "Six Minute English", "Learning English Daily"), TestUtil.texts(list()));
+
+        FeedSearchResultFra results = (FeedSearchResultFra) current();
+        FeedInfo late = new FeedInfo();
+        late.thumbnail = "https://api.example/voapod/rest/img/late" + System.nanoTime() + ".png";
+        results.mDatas.add(late);
+        results.mDatas.add(new FeedInfo()); // no thumbnail
+        FeedSearchResultFra.ListItemViewHolder row = results.mAdapter.createViewHolder(list(), 0);
+        results.mAdapter.bindViewHolder(row, 3);
+        results.mAdapter.bindViewHolder(row, 4); // recycled before its picture came
+        ImageView pic = row.itemView.findViewById(R.id.iv_feedImage);
+        Drawable icon = pic.getDrawable();
+        EPSiteListTest.picture(a, late.thumbnail);
+        assertSame(icon, pic.getDrawable());
+        results.mDatas.subList(3, 5).clear();
+
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EPEpisodeListActivity.class.getName(), open.getComponent().getClassName());
