@@ -218,6 +218,7 @@ public class EPEpisodeListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                res.close();
             }
         });
     }
@@ -278,6 +279,7 @@ public class EPEpisodeListActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.isSuccessful()) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post( () -> {

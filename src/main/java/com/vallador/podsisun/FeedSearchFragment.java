@@ -122,11 +122,12 @@ public class FeedSearchFragment extends Fragment {
 
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<FeedInfo>>() {}.getType();
-                    // mFeeds is set on the network thread. All UI work is posted to the main
-                    // looper below.
-                    mFeeds = gson.fromJson(body, listType);
+                    // This search's result is kept apart until the task posted to the main
+                    // looper below sets mFeeds, so an overlapping search cannot swap it.
+                    ArrayList<FeedInfo> feeds = gson.fromJson(body, listType);
 
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        mFeeds = feeds;
                         // Gson returns null for an empty body, so null and an empty list both show
                         // the no-result toast.
                         if (mFeeds != null && mFeeds.size() > 0) {
@@ -140,6 +141,7 @@ public class FeedSearchFragment extends Fragment {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
@@ -167,9 +169,10 @@ public class FeedSearchFragment extends Fragment {
 
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<FeedInfo>>() {}.getType();
-                    mFeeds = gson.fromJson(body, listType);
+                    ArrayList<FeedInfo> feeds = gson.fromJson(body, listType);
 
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        mFeeds = feeds;
                         if (mFeeds != null && mFeeds.size() > 0) {
                             Log.d(TAG, "onResponse mFeeds size : " + mFeeds.size());
 
@@ -179,6 +182,7 @@ public class FeedSearchFragment extends Fragment {
                         }
                     });
                 }
+                response.close();
             }
         });
     }

@@ -121,6 +121,7 @@ public class SiteListFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // On a non-success status the dialog is dismissed with an empty list.
                 if (!response.isSuccessful()) {
+                    response.close();
                     if(pd!=null) pd.dismiss();
                     return;
                 }
