@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the local store (DBMaster, MyHelper), one test per part. */
+/** The local store (DBMaster, MyHelper), one test per part. */
 @RunWith(RobolectricTestRunner.class)
 public class DBMasterTest {
     MyHelper helper = new MyHelper(RuntimeEnvironment.getApplication());

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** J16: the download service works through the job queue, resumes with Range, reports and cancels. */
+/** The download service works through the job queue, resumes with Range, reports and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final String URL = "https://api.example/voapod/rest/media/ep205.mp3";

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5: feed header, banner, login when logged out, subscribe and cancel against the server. */
+/** Feed header, banner, login when logged out, subscribe and cancel against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EPEpisodeListActivityTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: English sites from the drawer: list, tap opens the site, scroll position kept on return. */
+/** English sites from the drawer: list, tap opens the site, scroll position kept on return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h180dp") // short screen, so the list can scroll
 public class EPSiteListTest {

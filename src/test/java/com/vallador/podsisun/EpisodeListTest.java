@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: the episode list of feed 20 pages, plays, downloads, opens the folder and the more dialog. */
+/** The episode list of feed 20 pages, plays, downloads, opens the folder and the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListTest {
     @Rule public TestUtil.MainStatics mainStatics = new TestUtil.MainStatics();

@@ -27,7 +27,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J14: the player screen bound to the running ExoService. */
+/** The player screen bound to the running ExoService. */
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayerTest {
     static boolean liked(String ui, String ep) {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J13: ExoService plays the list it is given, posts its notification, stops and resumes. */
+/** ExoService plays the list it is given, posts its notification, stops and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExoServiceTest {
     static final String MEDIA = "https://api.example/voapod/rest/media/ep";

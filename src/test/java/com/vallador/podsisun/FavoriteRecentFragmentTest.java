@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J11 favorites and J12 recents, opened from Main's drawer: list, tap plays, check and delete. */
+/** Favorites and recents, opened from Main's drawer: list, tap plays, check and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteRecentFragmentTest {
     static final String URL = "https://api.example/voapod/rest/media/ep";

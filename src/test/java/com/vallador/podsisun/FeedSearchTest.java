@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: feed search by keyword and category; results open the feed screen; empty and unknown keywords. */
+/** Feed search by keyword and category; results open the feed screen; empty and unknown keywords. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchTest {
     FeedSearchActivity a;

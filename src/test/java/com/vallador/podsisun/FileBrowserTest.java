@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: FileBrowser lists downloaded files and pending jobs, plays, deletes and cancels. */
+/** FileBrowser lists downloaded files and pending jobs, plays, deletes and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

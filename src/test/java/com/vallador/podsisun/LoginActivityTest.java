@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the sign-in stand-in keeps the account through AccountPref; no e-mail, no login. */
+/** The sign-in stand-in keeps the account through AccountPref; no e-mail, no login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Test

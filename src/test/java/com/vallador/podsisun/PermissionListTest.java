@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J19: PermissionListActivity lists missing permissions, requests them and creates the download folder. */
+/** PermissionListActivity lists missing permissions, requests them and creates the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionListTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a type "A" push message posts a notification that opens Main on a tab. */
+/** A type "A" push message posts a notification that opens Main on a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     /** FCM delivers on a worker thread; Picasso's get() refuses the main thread. */

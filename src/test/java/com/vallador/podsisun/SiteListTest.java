@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: newspapers grid from the drawer; a "market" row opens its store page, a "web" row nothing. */
+/** Newspapers grid from the drawer; a "market" row opens its store page, a "web" row nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListTest {
     @Test

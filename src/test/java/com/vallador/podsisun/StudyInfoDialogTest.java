@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** J15: the episode actions dialog. */
+/** The episode actions dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyInfoDialogTest {
     Main main;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the YouTube player plays the id it is given and recovers from initialization failures. */
+/** The YouTube player plays the id it is given and recovers from initialization failures. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlayerTest {
     @Test

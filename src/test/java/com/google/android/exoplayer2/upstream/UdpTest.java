@@ -13,7 +13,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J21: UdpDataSinkSource sends datagrams to and reads datagrams from the address it is opened on. */
+/** UdpDataSinkSource sends datagrams to and reads datagrams from the address it is opened on. */
 @RunWith(RobolectricTestRunner.class)
 public class UdpTest {
     private static String receive(DatagramSocket s) throws Exception {
