@@ -421,8 +421,7 @@ public class DBMaster {
 		newItem.put(T05_TMP02, f.subtitleUseYn);
 		newItem.put(T05_ITEM_GBN, gbn);
 		newItem.put(T05_REG_DATE, today());
-		long rv = db.insert(TBL05, null, newItem);
-		return rv;
+		return db.insert(TBL05, null, newItem);
 	}
 
 	/**
@@ -443,8 +442,7 @@ public class DBMaster {
 		newItem.put(T05_ITEM_GBN, gbn);
 		newItem.put(T05_TMP02, f.subtitleUseYn);
 		newItem.put(T05_REG_DATE, today());
-		long rv = db.insert(TBL05, null, newItem);
-		return rv;
+		return db.insert(TBL05, null, newItem);
 	}
 
 	/** The day a recents or favorites row is added, e.g. 2026-12-17. */
@@ -700,11 +698,11 @@ public class DBMaster {
 	}
 
 	// 다운로드 리스트에 중복 데이터 존재여부 확인
-	public boolean isExistDownloadList(String title, String url)
+	public boolean isExistDownloadList(String title, String target)
 			throws SQLException {
 		Cursor cursor = db.query(TBL01, new String[] { KEY_COL01, KEY_COL02 },
 				KEY_TITLE + "= ? and " + KEY_COL02 + "= ?", new String[] {
-						title, url }, null, null, KEY_ID);
+						title, target }, null, null, KEY_ID);
 		if (cursor.getCount() > 0) {
 			cursor.close();
 			return true;
@@ -713,21 +711,21 @@ public class DBMaster {
 		return false;
 	}
 
-	public int insertJob(String title, String path, String title2, String url) {
-		// Column layout for download_job: title in title, path in col01, title2 in col02, url in
+	public int insertJob(String title, String source, String target, String comment) {
+		// Column layout for download_job: title in title, source in col01, target in col02, comment in
 		// col03.
 		ContentValues values = new ContentValues();
 		values.put(KEY_TITLE, title);
-		values.put(KEY_COL01, path);
-		values.put(KEY_COL02, title2);
-		values.put(KEY_COL03, url);
+		values.put(KEY_COL01, source);
+		values.put(KEY_COL02, target);
+		values.put(KEY_COL03, comment);
 
 		db.insert(TBL01, null, values);
 		return 1;
 	}
 
-	public boolean deleteJob(String title, String url) {
-		String[] where = { url };
+	public boolean deleteJob(String title, String target) {
+		String[] where = { target };
 		return (db.delete(TBL01, KEY_COL02 + " = ?", where) > 0);
 	}
 

@@ -366,15 +366,14 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 		// deleteFile.
 		Collections.sort(mFileList, myComparator);
 
-		ListView lv = (ListView) root.findViewById(R.id.list);
+		ListView lv = root.findViewById(R.id.list);
 
-		LinearLayout emptyView = (LinearLayout) root.findViewById(R.id.emptyView);
+		LinearLayout emptyView = root.findViewById(R.id.emptyView);
 		lv.setEmptyView(emptyView);
 
 		lv.setAdapter(mAdapter);
-		AnimationUtils AnimUtils = new AnimationUtils();
 		final LayoutAnimationController aniController =
-				AnimUtils.loadLayoutAnimation( mContext, R.anim.list_layout_controller);
+				AnimationUtils.loadLayoutAnimation( mContext, R.anim.list_layout_controller);
 		lv.setLayoutAnimation(aniController);
 		// Invalidated rather than changed because the whole list may have been replaced by
 		// refresh.
@@ -580,13 +579,13 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 	}
 
 	@Override
-	public void onDownloadStateChange(String fileName, long progress, int fileSize, ArrayList<String> failedList) {
+	public void onDownloadStateChange(String fileName, long progress, int fileSize, ArrayList<String> waitFiles) {
 		log("DR " + fileName + "/" + progress + "/" + fileSize);
 
 		// Either of these two values clears the progress state, resetting the divisor to 1, and
 		// reloads the list from disk and the job table. Any other value is stored as live progress
 		// for the row whose path equals fileName.
-		if (progress == -100 || progress == -101) {
+		if (progress == ValladorDownloadService.FLAG_DOWNLOAD_COMPLETE || progress == ValladorDownloadService.FLAG_DOWNLOAD_CANCLE) {
 			log("DR refresh ");
 			setDownloadInfo("", 0, 1);
 			refresh();
@@ -636,16 +635,16 @@ public class FileListFragment extends Fragment implements DownloadReceiver.onDow
 				v = inflater.inflate(R.layout.filelistitem, parent, false);
 
 				viewHolder = new ViewHolder();
-				viewHolder.tv_fileName = (TextView) v.findViewById(R.id.tv_fileName);
-				viewHolder.tv_sourceUrl = (TextView) v.findViewById(R.id.tv_sourceUrl);
-				viewHolder.tv_comment = (TextView) v.findViewById(R.id.tv_comment);
-				viewHolder.tv_imageUrl = (TextView) v.findViewById(R.id.tv_imageUrl);
-				viewHolder.tv_feedTitle = (TextView) v.findViewById(R.id.tv_feed_title);
+				viewHolder.tv_fileName = v.findViewById(R.id.tv_fileName);
+				viewHolder.tv_sourceUrl = v.findViewById(R.id.tv_sourceUrl);
+				viewHolder.tv_comment = v.findViewById(R.id.tv_comment);
+				viewHolder.tv_imageUrl = v.findViewById(R.id.tv_imageUrl);
+				viewHolder.tv_feedTitle = v.findViewById(R.id.tv_feed_title);
 
-				viewHolder.down_progressbar = (ProgressBar) v.findViewById(R.id.down_progressbar);
-				viewHolder.btn_more = (ImageView) v.findViewById(R.id.btn_more);
-				viewHolder.cbx_select = (CheckBox) v.findViewById(R.id.cbx_select);
-				viewHolder.iv_pic = (ImageView) v.findViewById(R.id.iv_pic);
+				viewHolder.down_progressbar = v.findViewById(R.id.down_progressbar);
+				viewHolder.btn_more = v.findViewById(R.id.btn_more);
+				viewHolder.cbx_select = v.findViewById(R.id.cbx_select);
+				viewHolder.iv_pic = v.findViewById(R.id.iv_pic);
 				v.setTag(viewHolder);
 
 			} else {

@@ -290,14 +290,13 @@ public class ValladorDownloadService extends Service {
                 values.put(MediaStore.Audio.Media.ARTIST, comment);
                 values.put(MediaStore.Audio.Media.SIZE, targetFile.length());
                 
-                Uri delUrl = MediaStore.Audio.Media.getContentUriForPath(target);
-                delUrl = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                Uri delUrl = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 
                 // Any existing row for this path is removed first, so a re-downloaded file is not
                 // indexed twice.
-                int result = getContentResolver().delete(delUrl, MediaStore.Audio.Media.DATA+ "=?",new String[] {target});
+                getContentResolver().delete(delUrl, MediaStore.Audio.Media.DATA+ "=?",new String[] {target});
                 Uri insUrl = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;  
-                Uri newRow = getContentResolver().insert(insUrl, values);
+                getContentResolver().insert(insUrl, values);
                 
 				// Uses the same NOTI_ID, so it replaces the start notification.
 				showNotification(target, getString(R.string.msg_download_completed), albumTitle, android.R.drawable.stat_sys_download_done);

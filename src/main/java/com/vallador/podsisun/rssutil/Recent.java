@@ -1,7 +1,7 @@
 package com.vallador.podsisun.rssutil;
 
 /**
- * MyHelper.deleteRecent removes an entry by feed title plus ep_id.
+ * MyHelper.deleteRecent removes an entry by gbn plus ep_id.
  */
 public class Recent{
 	public int _id;

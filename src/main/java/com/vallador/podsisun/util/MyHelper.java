@@ -31,7 +31,7 @@ public class MyHelper {
 
     public MyHelper(Context context) {
         mContext = context;
-        mPref = mContext.getSharedPreferences("myPre", 0);
+        mPref = mContext.getSharedPreferences("myPre", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
 
         mDb = new DBMaster(mContext);
@@ -71,44 +71,44 @@ public class MyHelper {
         return arEpi;
     }
 
-    public long addRecent(String feed_title, SectionData.epData epData) {
+    public long addRecent(String gbn, SectionData.epData epData) {
         long ret = 0;
         mDb.open();
-        ret = mDb.addRecent(feed_title, epData);
+        ret = mDb.addRecent(gbn, epData);
         mDb.close();
         return ret;
     }
 
-    public long addRecent(String feed_title, Article epData) {
+    public long addRecent(String gbn, Article epData) {
         long ret = 0;
         mDb.open();
-        ret = mDb.addRecent(feed_title, epData);
+        ret = mDb.addRecent(gbn, epData);
         mDb.close();
         return ret;
     }
 
-    public long addRecent(String feed_title, Recent epData) {
+    public long addRecent(String gbn, Recent epData) {
         long ret = 0;
         mDb.open();
-        ret = mDb.addRecent(feed_title, epData);
+        ret = mDb.addRecent(gbn, epData);
         mDb.close();
         return ret;
     }
 
     //목록의 각 에피소드 ID로 Recent 항목을 삭제
-    public long deleteRecent(String feed_title, ArrayList<Recent> epDatas) {
+    public long deleteRecent(String gbn, ArrayList<Recent> epDatas) {
         long ret = 0;
         mDb.open();
         for (int i = 0; i < epDatas.size(); i++) {
             Recent epData = epDatas.get(i);
-            ret += mDb.deleteRecent(feed_title, epData.ep_id);
+            ret += mDb.deleteRecent(gbn, epData.ep_id);
         }
         mDb.close();
         return ret;
     }
 
     //재생목록에 추가
-    public int addPlayList(String uri, String trackTitle, String imgUrl, String description) {
+    public int addPlayList(String uri, String trackTitle, String imgUrl, String scriptUrl) {
         String localName = PlayerUtil.getFileName(uri);
         if (localName == null || localName.equals("")) return -1;
 
@@ -117,7 +117,7 @@ public class MyHelper {
             mDb.close();
             return 2;
         }
-        mDb.addPlayList(uri, trackTitle, imgUrl, description);
+        mDb.addPlayList(uri, trackTitle, imgUrl, scriptUrl);
         mDb.close();
         return 1;
     }
