@@ -78,7 +78,7 @@ public class EPEpisodeListActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -128,22 +128,22 @@ public class EPEpisodeListActivity extends AppCompatActivity {
     void init(){
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                // i is 0 when the bar is fully expanded and grows more negative as it collapses.
-                // With a range of 300 and i = -150, the ratio is 0.5, so the info view is half
+                // verticalOffset is 0 when the bar is fully expanded and grows more negative as it collapses.
+                // With a range of 300 and verticalOffset = -150, the ratio is 0.5, so the info view is half
                 // transparent.
-                float ratio = ((float) Math.abs(i)) / appBarLayout.getTotalScrollRange();
+                float ratio = ((float) Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange();
 
                 mEpInfoView.setAlpha(1.0f-ratio);
 
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     if (state != State.EXPANDED) {
                     }
                     state = State.EXPANDED;
                     mToolbarLayout.setTitle("");
 
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (state != State.COLLAPSED) {
                     }
                     state = State.COLLAPSED;
@@ -178,10 +178,10 @@ public class EPEpisodeListActivity extends AppCompatActivity {
         if(!mAccountPref.getIsLogin()) return;
 
         String userId = mAccountPref.getUserEmail();
-        String host = "https://api.example/voapod/rest/sunpod/feedInfo.php?fi=" + mFeedInfo.feedId + "&ui=" + Uri.encode(userId);
+        String url = "https://api.example/voapod/rest/sunpod/feedInfo.php?fi=" + mFeedInfo.feedId + "&ui=" + Uri.encode(userId);
 
         OkHttpClient client = new OkHttpClient();
-        Request getReq = new Request.Builder().url(host).build();
+        Request getReq = new Request.Builder().url(url).build();
         Call call = client.newCall(getReq);
         // OkHttp runs these callbacks off the main thread, so views are changed only after posting
         // back to it.
@@ -264,12 +264,12 @@ public class EPEpisodeListActivity extends AppCompatActivity {
      */
     void procressSubscribe(String subYn){
         String userId = mAccountPref.getUserEmail();
-        String host = "https://api.example/voapod/rest/sunpod/regSubscribe.php?"
+        String url = "https://api.example/voapod/rest/sunpod/regSubscribe.php?"
                 + "fi=" + mFeedInfo.feedId + "&ui=" + Uri.encode(userId) + "&sy=" + subYn;
-        Log.d(TAG, "procressSubscribe : " + host);
+        Log.d(TAG, "procressSubscribe : " + url);
 
         OkHttpClient client = new OkHttpClient();
-        Request getReq = new Request.Builder().url(host).build();
+        Request getReq = new Request.Builder().url(url).build();
         Call call = client.newCall(getReq);
         call.enqueue(new Callback() {
             @Override

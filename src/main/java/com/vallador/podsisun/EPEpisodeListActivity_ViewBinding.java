@@ -20,9 +20,9 @@ import butterknife.internal.Utils;
 public class EPEpisodeListActivity_ViewBinding implements Unbinder {
   private EPEpisodeListActivity target;
 
-  private View viewSource;
+  private View viewSubscribe;
 
-  private View viewSource2;
+  private View viewCancelSubscribe;
 
   @UiThread
   public EPEpisodeListActivity_ViewBinding(EPEpisodeListActivity target) {
@@ -46,7 +46,7 @@ public class EPEpisodeListActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_subscribe, "field 'mBtn_subscribe' and method 'onClickSubscribe'");
     target.mBtn_subscribe = Utils.castView(view, R.id.btn_subscribe, "field 'mBtn_subscribe'", Button.class);
     // Kept so unbind can remove the listener from the same view.
-    viewSource = view;
+    viewSubscribe = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap sends one subscribe request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class EPEpisodeListActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel_subscribe, "field 'mBtn_cancelSubscribe' and method 'onClickCancelSubscribe'");
     target.mBtn_cancelSubscribe = Utils.castView(view, R.id.btn_cancel_subscribe, "field 'mBtn_cancelSubscribe'", Button.class);
-    viewSource2 = view;
+    viewCancelSubscribe = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -84,9 +84,9 @@ public class EPEpisodeListActivity_ViewBinding implements Unbinder {
     target.mBtn_cancelSubscribe = null;
 
     // Removes the listeners so the views no longer hold references back to the activity.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
+    viewSubscribe.setOnClickListener(null);
+    viewSubscribe = null;
+    viewCancelSubscribe.setOnClickListener(null);
+    viewCancelSubscribe = null;
   }
 }

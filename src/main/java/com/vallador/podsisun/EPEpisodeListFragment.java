@@ -171,13 +171,13 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
     }
 
     void setHouseAd(String fid){
-        CardView cv = (CardView) root.findViewById(R.id.adPane);
+        CardView cv = root.findViewById(R.id.adPane);
 
         // Only these two feed ids show the ad card; every other id hides it. fid must not be null.
         if(fid.equals("36") || fid.equals("53")){
             cv.setVisibility(View.VISIBLE);
 
-            Button b = (Button)root.findViewById(R.id.btn_gmp_install);
+            Button b = root.findViewById(R.id.btn_gmp_install);
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,8 +214,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
             return null;
         }
 
-        String startId = mArticles.get(mArticles.size() - 1).getPubDate();
-        return startId;
+        return mArticles.get(mArticles.size() - 1).getPubDate();
     }
 
     @Override
@@ -231,7 +230,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
     }
 
 
-    public void getData(String feedUrl, String startId){
+    public void getData(String feedId, String startId){
 
         // An empty or null start id means there is no further page to fetch.
         if(TextUtils.isEmpty(startId)){
@@ -245,7 +244,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
         pd.show();
 
         // getData From Server
-        String url_data = "https://api.example/voapod/rest/sunpod/EPEpisodeListPage.php?feed_key="+feedUrl+"&startDate="+startId.trim()+"&appVerCode="+Main.APP_VERSION_CODE;
+        String url_data = "https://api.example/voapod/rest/sunpod/EPEpisodeListPage.php?feed_key="+feedId+"&startDate="+startId.trim()+"&appVerCode="+Main.APP_VERSION_CODE;
 
         Log.d(TAG, "getData Array.length() "+url_data);
 
@@ -285,40 +284,40 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
                         // zero-length range.
                         if(array.length() > 0){
                             for(int i=0; i< array.length(); i++){
-                                JSONObject temp = array.getJSONObject(i);
+                                JSONObject item = array.getJSONObject(i);
 
-                                Article temp1 = new Article();
-                                temp1.setFeedId(temp.getInt("_id"));
-                                temp1.feedTitle2 = mCurrentFeed.getFeedTitle();
-                                temp1.feedKey = mCurrentFeed.getFeedUrl();
+                                Article article = new Article();
+                                article.setFeedId(item.getInt("_id"));
+                                article.feedTitle2 = mCurrentFeed.getFeedTitle();
+                                article.feedKey = mCurrentFeed.getFeedUrl();
                                 // Builds a per-episode key from the feed URL and the episode id.
-                                temp1.setFeedTitle(mCurrentFeed.getFeedUrl() + "_" + temp.getInt("_id"));
-                                temp1.setTitle(temp.getString("a_title"));
-                                temp1.setDescription(temp.getString("a_subtitle"));
-                                temp1.setAudioLink(temp.getString("a_mp3_url"));
-                                temp1.setVideoLink(temp.getString("a_script_url"));
-                                temp1.setEncodedContent(temp.getString("article_url"));
-                                temp1.setPubDate(temp.getString("a_date"));
-                                temp1.setLength(temp.getString("etc1"));
-                                temp1.searchCnt = temp.getInt("searchCnt");
-                                temp1.exp_cnt = temp.getInt("exp_cnt");
-                                temp1.subtitleUseYn = temp.getString("subtitle_use_yn");
+                                article.setFeedTitle(mCurrentFeed.getFeedUrl() + "_" + item.getInt("_id"));
+                                article.setTitle(item.getString("a_title"));
+                                article.setDescription(item.getString("a_subtitle"));
+                                article.setAudioLink(item.getString("a_mp3_url"));
+                                article.setVideoLink(item.getString("a_script_url"));
+                                article.setEncodedContent(item.getString("article_url"));
+                                article.setPubDate(item.getString("a_date"));
+                                article.setLength(item.getString("etc1"));
+                                article.searchCnt = item.getInt("searchCnt");
+                                article.exp_cnt = item.getInt("exp_cnt");
+                                article.subtitleUseYn = item.getString("subtitle_use_yn");
 
-                                String mediaLink = temp.getString("media_type");
+                                String mediaLink = item.getString("media_type");
                                 // use audio as default
                                 mediaLink = TextUtils.isEmpty(mediaLink) ? "audio" : mediaLink;
-                                temp1.setMediaLink(mediaLink);
+                                article.setMediaLink(mediaLink);
 
-                                String albumImage = temp.getString("a_thumbnail_image");
+                                String albumImage = item.getString("a_thumbnail_image");
                                 // org.json returns the text "null" for a JSON null value, so that
                                 // string falls back to the feed image just like a missing value.
                                 if(albumImage == null || albumImage.equals("null") ||  albumImage.equals("")){
                                     albumImage = mCurrentFeed.getFeedImgUrl();
                                 }
 
-                                temp1.setImgLink(albumImage);
+                                article.setImgLink(albumImage);
 
-                                page.add(temp1);
+                                page.add(article);
                             }
                         }
 
@@ -398,12 +397,6 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
 
         String audioUrl = article.getAudioLink();
         String localFileName = PlayerUtil.getLocalFileName(article.getAudioLink());
-        String audioTitle = article.title;
-        String albumImgUrl = article.imgLink;
-
-
-        String scriptUrl = article.videoLink;
-
         DBMaster dbm = new DBMaster(mContext);
 
         //json serialize Article
@@ -490,21 +483,21 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
         StudyInfoDialogFragment f = new StudyInfoDialogFragment();
 
         SectionData sd = new SectionData();
-        SectionData.epData d1 = sd.new epData();
-        d1.a_mp3_url = currentArticle.audioLink;
-        d1._id = currentArticle.feedId+"";
-        d1.a_title = currentArticle.title;
-        d1.a_date = currentArticle.description;
+        SectionData.epData episode = sd.new epData();
+        episode.a_mp3_url = currentArticle.audioLink;
+        episode._id = currentArticle.feedId+"";
+        episode.a_title = currentArticle.title;
+        episode.a_date = currentArticle.description;
 
-        d1.a_thumbnail_image = currentArticle.imgLink;
-        d1.a_script_yn = currentArticle.subtitleUseYn;
-        d1.a_script_url = currentArticle.videoLink;
-        d1.pg_id = currentArticle.feedId+"";
-        d1.pg_name = currentArticle.feedTitle2;
+        episode.a_thumbnail_image = currentArticle.imgLink;
+        episode.a_script_yn = currentArticle.subtitleUseYn;
+        episode.a_script_url = currentArticle.videoLink;
+        episode.pg_id = currentArticle.feedId+"";
+        episode.pg_name = currentArticle.feedTitle2;
 
 
         Bundle b = new Bundle();
-        b.putSerializable("KEY_EP_DATA", d1);
+        b.putSerializable("KEY_EP_DATA", episode);
         f.setArguments(b);
 
         f.show(getActivity().getSupportFragmentManager().beginTransaction(), StudyInfoDialogFragment.class.getSimpleName());
@@ -528,15 +521,15 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
             // Positions are read at click time so they stay correct after rows are appended.
             itemView.setClickable(true);
 
-            tv_searchCnt = (TextView) itemView.findViewById(R.id.tv_searchCnt);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_pubDate);
-            iv_fileType = (ImageView) itemView.findViewById(R.id.iv_fileType);
-            btn_down = (ImageButton) itemView.findViewById(R.id.btn_down);
-            btn_folder = (ImageButton) itemView.findViewById(R.id.btn_folder);
-            btn_more = (ImageButton) itemView.findViewById(R.id.btn_more);
+            tv_searchCnt = itemView.findViewById(R.id.tv_searchCnt);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_pubDate);
+            iv_fileType = itemView.findViewById(R.id.iv_fileType);
+            btn_down = itemView.findViewById(R.id.btn_down);
+            btn_folder = itemView.findViewById(R.id.btn_folder);
+            btn_more = itemView.findViewById(R.id.btn_more);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
 
             // register listener
             btn_down.setOnClickListener((View v) -> {
@@ -578,8 +571,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
         public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View itemView = inflater.inflate(R.layout.episodelistitem, parent, false);
-            ListItemViewHolder viewHolder = new ListItemViewHolder(itemView);
-            return viewHolder;
+            return new ListItemViewHolder(itemView);
         }
 
         @Override
@@ -647,8 +639,7 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
         }
 
         for(int i=0; i<mWaitFiles.size();i++){
-            String temp = mWaitFiles.get(i);
-            if(temp.equals(path)){
+            if(mWaitFiles.get(i).equals(path)){
                 return true;
             }
         }
@@ -740,9 +731,9 @@ public class EPEpisodeListFragment extends Fragment implements DownloadReceiver.
     private Comparator<Article> myComparator = new Comparator<Article>() {
         private final Collator collator = Collator.getInstance();
         @Override
-        public int compare(Article obj1, Article obj2) {
-            String pubDate1 = (obj1.getPubDate() == null)? "" : obj1.getPubDate();
-            String pubDate2 = (obj2.getPubDate() == null)? "" : obj2.getPubDate();
+        public int compare(Article first, Article second) {
+            String pubDate1 = (first.getPubDate() == null)? "" : first.getPubDate();
+            String pubDate2 = (second.getPubDate() == null)? "" : second.getPubDate();
             return collator.compare(pubDate1, pubDate2);
         }
     };

@@ -112,7 +112,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
         mAdapter = new MyAdapter();
 
         //EmptyRecyclerView 설정
-        mListView = (EmptyRecyclerView)root.findViewById(R.id.listView);
+        mListView = root.findViewById(R.id.listView);
         mListView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -120,12 +120,10 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
         mListView.setLayoutManager(linearLayoutManager);
 
-        LinearLayout emptyView = (LinearLayout) root.findViewById(R.id.emptyView);
-        TextView tv_msg = (TextView)root.findViewById(R.id.tv_msg);
+        LinearLayout emptyView = root.findViewById(R.id.emptyView);
+        TextView tv_msg = root.findViewById(R.id.tv_msg);
         tv_msg.setText(R.string.msg_no_result);
         mListView.setEmptyView(emptyView);
-
-        final LinearLayoutManager layoutManager = linearLayoutManager;
 
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -137,7 +135,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if(layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition()+2){
+                if(linearLayoutManager.getItemCount() <= linearLayoutManager.findLastVisibleItemPosition()+2){
                     if(!mIsRefresh)
                     {
                         getNextData();
@@ -162,7 +160,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
         mCurrentFeed = new Feed(feedId,feedTitle,feedUrl,feedImgUrl);
 
-        ((Main)getActivity()).setTitle(feedTitle);
+        getActivity().setTitle(feedTitle);
 
         // 저장된 상태로 다시 만들어진 새 인스턴스(회전 등)는 아직 검색하지 않았으므로 다시 검색한다.
         if(savedInstanceState == null || pd == null)
@@ -201,7 +199,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
     public void onDestroyView() {
         super.onDestroyView();
 
-        ((Main)getActivity()).setTitle(R.string.ns_menu_english_podcast);
+        getActivity().setTitle(R.string.ns_menu_english_podcast);
 
         if (mDownReceiver != null) mDownReceiver.unRegisterReceiver();
     }
@@ -426,16 +424,16 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
         String srcUrl  = article.getAudioLink();
         String filePath = PlayerUtil.getLocalFileName(article.getAudioLink());
-        String filename = article.getTitle();
+        String title = article.getTitle();
         String imgUrl   = article.getImgLink();
 
         Log.d(TAG,"download source " + srcUrl + "/" +filePath);
 
         // 추가로 DB에 추가한다.
-        DBMaster helper = new DBMaster(mContext);
-        helper.open();
-        helper.insertJob("job_download", srcUrl, filePath, filename + "||" + imgUrl );
-        helper.close();
+        DBMaster dbm = new DBMaster(mContext);
+        dbm.open();
+        dbm.insertJob("job_download", srcUrl, filePath, title + "||" + imgUrl );
+        dbm.close();
 
         Intent intent = new Intent(mContext ,ValladorDownloadService.class);
         intent.setAction("com.vallador.podsisun.ACTION_DOWN_START");
@@ -463,51 +461,51 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
         @Override
         public void onBindViewHolder(ListItemViewHolder holder, int position) {
 
-            Article a = mArticles.get(position);
+            Article article = mArticles.get(position);
 
-            boolean flagDown = PlayerUtil.isExistFile(a.getAudioLink());
+            boolean flagDown = PlayerUtil.isExistFile(article.getAudioLink());
 
             // -------------------------
-            holder.tv_searchCnt.setText(a.searchCnt + "");
+            holder.tv_searchCnt.setText(article.searchCnt + "");
 
             // title
-            holder.tv_title.setText(a.getTitle());
+            holder.tv_title.setText(article.getTitle());
 
             // desc
-            if (a.getDescription() == null) {
+            if (article.getDescription() == null) {
                 holder.tv_desc.setVisibility(View.GONE);
             } else {
                 holder.tv_desc.setVisibility(View.VISIBLE);
-                holder.tv_desc.setText(a.getDescription());
+                holder.tv_desc.setText(article.getDescription());
             }
 
             // date
-            holder.tv_date.setText(a.getPubDate());
+            holder.tv_date.setText(article.getPubDate());
 
-            if (!TextUtils.isEmpty(a.getMediaLink())) {
-                if (a.getMediaLink().equals("video")) {
+            if (!TextUtils.isEmpty(article.getMediaLink())) {
+                if (article.getMediaLink().equals("video")) {
                     holder.iv_fileType.setImageResource(R.drawable.ic_video);
-                } else if (a.getMediaLink().equals("PDF")) {
+                } else if (article.getMediaLink().equals("PDF")) {
                     holder.iv_fileType.setImageResource(R.drawable.ic_pdf);
                 } else {
                     holder.iv_fileType.setImageResource(R.drawable.ic_audio);
                 }
             }
 
-            Picasso.with(mContext).load(a.getImgLink()).into(holder.iv_pic);
+            Picasso.with(mContext).load(article.getImgLink()).into(holder.iv_pic);
 
             // Download Progress
             holder.progressBar.setVisibility(View.GONE);
             holder.btn_folder.setVisibility(View.GONE);
             holder.btn_down.setVisibility(View.GONE);
 
-            if (downFileName != null && downFileName.equals(PlayerUtil.getFileName(a.getAudioLink()))) {
+            if (downFileName != null && downFileName.equals(PlayerUtil.getFileName(article.getAudioLink()))) {
 
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setMax(100);
                 holder.progressBar.setProgress(downProgress);
 
-            } else if (isWaitFile( a.getAudioLink() )) {
+            } else if (isWaitFile( article.getAudioLink() )) {
 
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setMax(100);
@@ -536,13 +534,13 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
         }
     }
 
-    private boolean isWaitFile(String filename)
+    private boolean isWaitFile(String path)
     {
         if (mWaitFiles == null) return false;
 
         for (int i=0; i < mWaitFiles.size(); i++)
         {
-            if (mWaitFiles.get(i).equals(filename)) return true;
+            if (mWaitFiles.get(i).equals(path)) return true;
         }
 
         return false;
@@ -561,16 +559,16 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
             itemView.setClickable(true);
 
-            tv_searchCnt = (TextView) itemView.findViewById(R.id.tv_searchCnt);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_pubDate);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            iv_fileType = (ImageView) itemView.findViewById(R.id.iv_fileType);
-            btn_down = (ImageButton) itemView.findViewById(R.id.btn_down);
-            btn_folder = (ImageButton) itemView.findViewById(R.id.btn_folder);
-            btn_more = (ImageButton) itemView.findViewById(R.id.btn_more);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            tv_searchCnt = itemView.findViewById(R.id.tv_searchCnt);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            tv_date = itemView.findViewById(R.id.tv_pubDate);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            iv_fileType = itemView.findViewById(R.id.iv_fileType);
+            btn_down = itemView.findViewById(R.id.btn_down);
+            btn_folder = itemView.findViewById(R.id.btn_folder);
+            btn_more = itemView.findViewById(R.id.btn_more);
+            progressBar = itemView.findViewById(R.id.progressBar);
 
             btn_down.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -683,9 +681,7 @@ public class EPEpisodeSearchFragment extends Fragment implements DownloadReceive
 
             mWaitFiles = files;
 
-            int p = (int) ((downloaded * 100) / total);
-
-            mAdapter.setDownloadInfo(filename, p);
+            mAdapter.setDownloadInfo(filename, (int) ((downloaded * 100) / total));
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -36,7 +36,7 @@ public class FeedSearchResultFra extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_feed_search_result, container, false);
         ButterKnife.bind(this, root);
-        mContext = (FeedSearchActivity) getActivity();
+        mContext = getActivity();
         // mDatas is the same list object as FeedSearchActivity.mSearchFeeds, read once here. It
         // must be non-null before this view is created, since getItemCount calls size() on it.
         mDatas = FeedSearchActivity.mSearchFeeds;
@@ -70,9 +70,8 @@ public class FeedSearchResultFra extends Fragment {
 
         @Override
         public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ListItemViewHolder viewHolder = new ListItemViewHolder(LayoutInflater.from(mContext)
+            return new ListItemViewHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.fragment_feed_search_item, parent, false));
-            return viewHolder;
         }
 
         @Override
@@ -105,8 +104,8 @@ public class FeedSearchResultFra extends Fragment {
         public ListItemViewHolder(View root) {
             super(root);
             root.setClickable(true);
-            tv_title = (TextView) root.findViewById(R.id.tv_title);
-            iv_feedImage = (ImageView) root.findViewById(R.id.iv_feedImage);
+            tv_title = root.findViewById(R.id.tv_title);
+            iv_feedImage = root.findViewById(R.id.iv_feedImage);
             root.setOnClickListener((View v)-> {
                 startEpisodeList(mDatas.get(getAdapterPosition()));
             });
