@@ -131,7 +131,7 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // This runs only when the connection is lost unexpectedly. mService keeps its old
             // reference.
             mBound = false;
@@ -236,7 +236,7 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         mTv_epTitle.setText(mediaItem.eptitle);
         // Any uri starting with "http" (including "https") gets the streaming label. Every other
         // uri gets the downloaded-file label.
-        if (mediaItem.uri.startsWith("http") == true)
+        if (mediaItem.uri.startsWith("http"))
             mTv_playType.setText("스트리밍 중.");
         else
             mTv_playType.setText("다운로드 재생 중.");
@@ -244,8 +244,7 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         setPlayerArtWork();
         // The button is read back from the player, so after rebinding it shows the speed that is
         // actually in use.
-        PlaybackParameters param = player.getPlaybackParameters();
-        mBtn_speed.setSpeedValue(param.speed);
+        mBtn_speed.setSpeedValue(player.getPlaybackParameters().speed);
         addRecent();
     }
 
@@ -261,25 +260,25 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
     private void showToolbarContainer() {
         // Animates only from GONE, so repeated visibility callbacks do not restart the slide.
         if (mToolbarContainer.getVisibility() == View.GONE) {
-            Animation a = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_in_bottom);
-            mToolbarContainer.setAnimation(a);
+            Animation containerAnim = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_in_bottom);
+            mToolbarContainer.setAnimation(containerAnim);
 
             mToolbarContainer.setVisibility(View.VISIBLE);
-            Animation a2 = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_in_top);
-            toolbar.setAnimation(a2);
+            Animation toolbarAnim = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_in_top);
+            toolbar.setAnimation(toolbarAnim);
             toolbar.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideToolbarContainer() {
         if (mToolbarContainer.getVisibility() == View.VISIBLE) {
-            Animation a = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_out_bottom);
-            mToolbarContainer.setAnimation(a);
+            Animation containerAnim = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_out_bottom);
+            mToolbarContainer.setAnimation(containerAnim);
 
             mToolbarContainer.setVisibility(View.GONE);
 
-            Animation a2 = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_out_top);
-            toolbar.setAnimation(a2);
+            Animation toolbarAnim = AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_out_top);
+            toolbar.setAnimation(toolbarAnim);
             toolbar.setVisibility(View.GONE);
 
         }
@@ -413,8 +412,7 @@ public class ExoPlayer extends AppCompatActivity implements View.OnClickListener
         if (player == null) return;
         mBtn_speed.increaseSpeed();
         float speed = mBtn_speed.getSpeedValue();
-        PlaybackParameters param = new PlaybackParameters(speed);
-        player.setPlaybackParameters(param);
+        player.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override

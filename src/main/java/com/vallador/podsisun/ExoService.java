@@ -48,6 +48,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Picasso;
@@ -190,7 +191,7 @@ public class ExoService extends Service implements Player.EventListener
                 Util.getUserAgent(context, getString(R.string.app_name)), null, 8000, 8000, true);
         final DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(context, null, dataSourceFactory);
         cacheDataSourceFactory = new CacheDataSourceFactory(((MyApplication) getApplication()).getDownloadCache(),
-                defaultDataSourceFactory, 2);
+                defaultDataSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
 ///////////////////////////////////////////
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -201,7 +202,7 @@ public class ExoService extends Service implements Player.EventListener
         playerNotificationManager = new PlayerNotificationManager(
                 this,
                 PLAYBACK_CHANNEL_ID,
-                1,
+                C.PLAYBACK_NOTIFICATION_ID,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
 
                     @Override
@@ -235,9 +236,7 @@ public class ExoService extends Service implements Player.EventListener
                     @Override
                     public String getCurrentContentText(Player player) {
                         try{
-                            int idx = player.getCurrentWindowIndex();
-                            String url = mPlayList.get(idx).description;
-                            return url;
+                            return mPlayList.get(player.getCurrentWindowIndex()).description;
                         }catch(IndexOutOfBoundsException ex){
                             Log.e(TAG, ex.getMessage());
                             ex.printStackTrace();
@@ -308,7 +307,7 @@ public class ExoService extends Service implements Player.EventListener
         playerNotificationManager.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         // The session token lets the notification show media-style controls.
-        mediaSession = new MediaSessionCompat(context, "audio_demo");
+        mediaSession = new MediaSessionCompat(context, C.MEDIA_SESSION_TAG);
         mediaSession.setActive(true);
         playerNotificationManager.setMediaSessionToken(mediaSession.getSessionToken());
     }
@@ -678,16 +677,14 @@ public class ExoService extends Service implements Player.EventListener
         editor.putString("com.vallador.podsisun.com.KEY_LAST_PLAY_FEED_TITLE", item.feedTitle).apply();
         editor.putString("com.vallador.podsisun.com.KEY_LAST_PLAY_EP_TITLE", item.eptitle).apply();
 
-        String keyname = genKeyName(item.uri);
-        editor.putLong(keyname, playbackPosition).apply();
+        editor.putLong(genKeyName(item.uri), playbackPosition).apply();
     }
 
     /**
      * Returns 0 when nothing has been saved for this URI.
      */
     long getPlaybackPosition(String uri) {
-        String keyname = genKeyName(uri);
-        return myPref.getLong(keyname, 0);
+        return myPref.getLong(genKeyName(uri), 0);
     }
 
     /**
@@ -699,7 +696,6 @@ public class ExoService extends Service implements Player.EventListener
         if(TextUtils.isEmpty(uri)){
             return null;
         }
-        String keyname = uri.substring(uri.lastIndexOf("/")+1);
-        return keyname;
+        return uri.substring(uri.lastIndexOf("/")+1);
     }
 }

@@ -110,9 +110,9 @@ public final class Medias {
 
         ArrayList<epData> epDatas = new ArrayList<>();
         for(Recent recent: arrayList){
-            SectionData mSectionData = new SectionData();
+            SectionData sectionData = new SectionData();
             // epData is an inner class, so each one needs an enclosing SectionData instance.
-            epData data = mSectionData.new epData();
+            epData data = sectionData.new epData();
             data.a_mp3_url = recent.ep_url;
             data._id = "" + recent.ep_id;
             data.a_title = recent.ep_title;

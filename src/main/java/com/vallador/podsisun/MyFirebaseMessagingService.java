@@ -80,9 +80,6 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 return;
 
             if(data_type.equals("A")){
-                String title = msgMap.get("data1");
-                String message = msgMap.get("data2");
-
                 // sendNotification reads the data map again itself, so only the message is passed.
                 sendNotification(remoteMessage);
             }

@@ -51,19 +51,19 @@ public class ValladorYouTubePlayer extends YouTubeFailureRecoveryActivity
 		super.onCreate(bundle);
 		setContentView(R.layout.youtubeplayer_activity);
 		
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		
 		setTitle("EBase Video Player");
 		
 		mContext = this;
 		mAp = new AccountPref(mContext);
 		
-		Bundle bundle2 = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 		// Extras are optional. Without them mVideoPath stays null and the default title remains.
-		if(bundle2 != null) {
-			mScriptId 	= bundle2.getString("KEY_SCRIPT_ID");
-			mVideoPath 	= bundle2.getString("KEY_VIDEO_PATH");
-			String title = bundle2.getString("KEY_VIDEO_TITLE");
+		if(extras != null) {
+			mScriptId 	= extras.getString("KEY_SCRIPT_ID");
+			mVideoPath 	= extras.getString("KEY_VIDEO_PATH");
+			String title = extras.getString("KEY_VIDEO_TITLE");
 			if(!TextUtils.isEmpty(title))
 				setTitle(title);
 			else setTitle("EBase Video Player");
@@ -75,7 +75,7 @@ public class ValladorYouTubePlayer extends YouTubeFailureRecoveryActivity
 	}
 	
 	private void init() {
-		YouTubePlayerView youTubeView = (YouTubePlayerView)findViewById(R.id.videoView);
+		YouTubePlayerView youTubeView = findViewById(R.id.videoView);
 		// Initialization is asynchronous, and the player arrives in onInitializationSuccess. The
 		// listeners below must exist before that callback registers them.
 		youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);

@@ -57,12 +57,12 @@ public class PlayerUtil {
 
     public static boolean isStream(String fileName){
         // The scheme may appear anywhere in the string, in any case.
-        return (fileName.toLowerCase().indexOf("http://") > -1 || fileName.toLowerCase().indexOf("https://") > -1) ? true : false;
+        return fileName.toLowerCase().indexOf("http://") > -1 || fileName.toLowerCase().indexOf("https://") > -1;
     }
 
 	public static boolean isMovie(String fileName){
 		// Only the extension is checked.
-		return (fileName.toLowerCase().endsWith(".mp4") || fileName.toLowerCase().endsWith(".m4v")) ? true : false;
+		return fileName.toLowerCase().endsWith(".mp4") || fileName.toLowerCase().endsWith(".m4v");
 	}
 
 	public static void startMovieIntent(Context context, String uri) {
@@ -78,8 +78,7 @@ public class PlayerUtil {
 
 	public static boolean isExistFile(String remoteFileName){
 		String localFileName = Main.DOWN_PATH + "/" +getFileName(remoteFileName);
-		boolean isExist = new File(localFileName).exists();
-		return isExist;
+		return new File(localFileName).exists();
 	}
 
 	public static String getLocalFileName(String url){

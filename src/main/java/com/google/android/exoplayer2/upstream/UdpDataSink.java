@@ -7,9 +7,9 @@ import java.net.InetAddress;
  * The sending side of a UDP socket. getLocalPort returns -1 while no socket is open.
  */
 public interface UdpDataSink {
-    void write(byte[] buffer, int offset, int readLength) throws IOException;
+    void write(byte[] buffer, int offset, int length) throws IOException;
 
-    void writeTo(byte[] buffer, int offset, int readLength, InetAddress address, int port) throws IOException;
+    void writeTo(byte[] buffer, int offset, int length, InetAddress address, int port) throws IOException;
 
     int getLocalPort();
 }

@@ -28,22 +28,22 @@ public class UdpDataSinkSource extends UdpDataSource implements UdpDataSink{
     }
 
     @Override
-    public void write(byte[] buffer, int offset, int readLength) throws IOException {
-        // Sends only on a connected socket. With offset 2 and readLength 5, bytes 2 to 6 of the
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        // Sends only on a connected socket. With offset 2 and length 5, bytes 2 to 6 of the
         // buffer are copied into one datagram.
-        if(buffer != null && offset >= 0 && readLength > 0 && buffer.length - offset >= readLength && socket != null && socket.isConnected()) {
-            byte[] arr = Arrays.copyOfRange(buffer, offset, readLength + offset);
+        if(buffer != null && offset >= 0 && length > 0 && buffer.length - offset >= length && socket != null && socket.isConnected()) {
+            byte[] arr = Arrays.copyOfRange(buffer, offset, length + offset);
             DatagramPacket packet = new DatagramPacket(arr, arr.length);
             socket.send(packet);
         }
     }
 
     @Override
-    public void writeTo(byte[] buffer, int offset, int readLength, InetAddress address, int port) throws IOException {
+    public void writeTo(byte[] buffer, int offset, int length, InetAddress address, int port) throws IOException {
         // Needs only a bound socket, because the packet carries its own destination address and
         // port.
-        if(buffer != null && offset >= 0 && readLength > 0 && buffer.length - offset >= readLength && socket != null && socket.isBound()) {
-            byte[] arr = Arrays.copyOfRange(buffer, offset, readLength + offset);
+        if(buffer != null && offset >= 0 && length > 0 && buffer.length - offset >= length && socket != null && socket.isBound()) {
+            byte[] arr = Arrays.copyOfRange(buffer, offset, length + offset);
             DatagramPacket packet = new DatagramPacket(arr,arr.length, address, port);
             socket.send(packet);
         }
