@@ -2,7 +2,6 @@ package com.vallador.podsisun;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.ActionMode;
@@ -64,7 +63,7 @@ public class FavoriteFragment extends Fragment {
         mHelper = new MyHelper(mContext);
 
         mContainer = (RelativeLayout) inflater.inflate(R.layout.recent_list, container, false);
-        mListView = (EmptyRecyclerView) mContainer.findViewById(R.id.listView);
+        mListView = mContainer.findViewById(R.id.listView);
         mListView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
@@ -72,8 +71,8 @@ public class FavoriteFragment extends Fragment {
         llm.scrollToPosition(0);
         mListView.setLayoutManager(llm);
 
-        LinearLayout emptyView = (LinearLayout) mContainer.findViewById(R.id.emptyView);
-        TextView tv_msg = (TextView) mContainer.findViewById(R.id.tv_msg);
+        LinearLayout emptyView = mContainer.findViewById(R.id.emptyView);
+        TextView tv_msg = mContainer.findViewById(R.id.tv_msg);
         tv_msg.setText(R.string.msg_no_result);
         mListView.setEmptyView(emptyView);
 
@@ -95,11 +94,11 @@ public class FavoriteFragment extends Fragment {
      * Replaces mDatas with the query result and returns its size. The database is opened and
      * closed around every query.
      */
-    private int getData(String dataBaseName) {
+    private int getData(String type) {
         mDatas = new ArrayList<>();
 
         db.open();
-        mDatas = db.searchRecents(dataBaseName);
+        mDatas = db.searchRecents(type);
         db.close();
 
         return mDatas.size();
@@ -129,13 +128,13 @@ public class FavoriteFragment extends Fragment {
         // String concatenation turns the numeric id into text, e.g. 57 becomes "57".
         item.epId = "" + recent.ep_id;
 
-        ArrayList<MediaItem> mItems = new ArrayList<>();
-        mItems.add(item);
+        ArrayList<MediaItem> mediaList = new ArrayList<>();
+        mediaList.add(item);
 
         Intent intent = new Intent(getActivity(), ExoService.class);
         intent.setAction("com.vallador.podsisun.action.PLAY");
         Bundle b = new Bundle();
-        b.putSerializable("com.vallador.podsisun.com.KEY_PLAY_LIST", mItems);
+        b.putSerializable("com.vallador.podsisun.com.KEY_PLAY_LIST", mediaList);
         b.putInt("com.vallador.podsisun.com.KEY_CURRENT_POSITIION", 0);
         intent.putExtras(b);
         getActivity().startService(intent);
@@ -213,8 +212,7 @@ public class FavoriteFragment extends Fragment {
         int count = getSelectItem();
         if (getSelectItem() > 0) {
             if (mMode == null) {
-                AnActionModeOfEpicProportions ac = new AnActionModeOfEpicProportions();
-                mMode = ((Main) getActivity()).startSupportActionMode(ac);
+                mMode = ((Main) getActivity()).startSupportActionMode(new AnActionModeOfEpicProportions());
             }
             mMode.setTitle("" + count);
         } else {
@@ -252,10 +250,8 @@ public class FavoriteFragment extends Fragment {
 
         @Override
         public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ListItemViewHolder viewHolder = new ListItemViewHolder(LayoutInflater.from(mContext)
+            return new ListItemViewHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.recent_list_item, parent, false));
-
-            return viewHolder;
         }
 
         @Override
@@ -267,8 +263,7 @@ public class FavoriteFragment extends Fragment {
             holder.tv_desc.setText(data.ep_desc);
             // A checked row shows the check icon in place of its artwork.
             if (data.isChecked) {
-                Drawable ic_delete = getResources().getDrawable(R.drawable.ic_item_checked);
-                holder.iv_pic.setImageDrawable(ic_delete);
+                holder.iv_pic.setImageDrawable(getResources().getDrawable(R.drawable.ic_item_checked));
             } else {
                 Picasso.with(mContext).load(data.image_url).into(holder.iv_pic);
             }
@@ -298,10 +293,10 @@ public class FavoriteFragment extends Fragment {
 
         public ListItemViewHolder(View root) {
             super(root);
-            iv_pic = (ImageView) root.findViewById(R.id.iv_pic);
-            tv_title = (TextView) root.findViewById(R.id.tv_title);
-            tv_feedTitle = (TextView) root.findViewById(R.id.tv_feedTitle);
-            tv_desc = (TextView) root.findViewById(R.id.tv_desc);
+            iv_pic = root.findViewById(R.id.iv_pic);
+            tv_title = root.findViewById(R.id.tv_title);
+            tv_feedTitle = root.findViewById(R.id.tv_feedTitle);
+            tv_desc = root.findViewById(R.id.tv_desc);
 
             // Reads the row position at click time, so it matches the current list even after rows
             // are removed.

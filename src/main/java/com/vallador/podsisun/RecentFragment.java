@@ -53,15 +53,15 @@ public class RecentFragment extends Fragment {
 
         mContainer = (RelativeLayout) inflater.inflate(R.layout.recent_list,
                 container, false);
-        mListView = (EmptyRecyclerView) mContainer.findViewById(R.id.listView);
+        mListView = mContainer.findViewById(R.id.listView);
         mListView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         llm.scrollToPosition(0);
         mListView.setLayoutManager(llm);
 
-        LinearLayout emptyView = (LinearLayout) mContainer.findViewById(R.id.emptyView);
-        TextView tv_msg = (TextView) mContainer.findViewById(R.id.tv_msg);
+        LinearLayout emptyView = mContainer.findViewById(R.id.emptyView);
+        TextView tv_msg = mContainer.findViewById(R.id.tv_msg);
         tv_msg.setText(R.string.msg_no_result);
         mListView.setEmptyView(emptyView);
         // The adapter is attached only when the query returns rows. Otherwise the list has no
@@ -156,15 +156,14 @@ public class RecentFragment extends Fragment {
         public ListItemViewHolder(View itemView) {
             super(itemView);
 
-            iv_pic = (ImageView)itemView.findViewById(R.id.iv_pic);
-            tv_title = (TextView)itemView.findViewById(R.id.tv_title);
-            tv_feedTitle = (TextView)itemView.findViewById(R.id.tv_feedTitle);
-            tv_desc = (TextView)itemView.findViewById(R.id.tv_desc);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_feedTitle = itemView.findViewById(R.id.tv_feedTitle);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
             // The position is read at click time rather than captured here, so it stays current
             // after rows are removed.
             itemView.setOnClickListener((View view) -> {
-                Medias medias = new Medias();
-                medias.addMedia2(mDatas, getAdapterPosition());
+                new Medias().addMedia2(mDatas, getAdapterPosition());
                 startPlayer(mDatas.get(getAdapterPosition()));
             });
 

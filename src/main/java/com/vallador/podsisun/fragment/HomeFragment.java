@@ -219,7 +219,8 @@ public class HomeFragment extends Fragment {
 
     void getNewEpisode() {
         OkHttpClient client = new OkHttpClient();
-        AccountPref pref = new AccountPref(mContext);        StringBuilder sbUrl = new StringBuilder();
+        AccountPref pref = new AccountPref(mContext);
+        StringBuilder sbUrl = new StringBuilder();
         sbUrl.append("https://podcast-server.example/voapod/rest/sunpod/EPNewEpisodeListKo.php?sk=");
         sbUrl.append("YOUR_SERVICE_KEY&");
         sbUrl.append("ui=");
@@ -317,12 +318,10 @@ public class HomeFragment extends Fragment {
             SectionDataModel dm = new SectionDataModel();
             dm.headerTitle = secData.secTitle;
             ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
-            for (int igo = 0; igo < epData.size(); igo++) {
-                SectionData.epData eData = epData.get(igo);
-                SingleItemModel singleItemModel = new SingleItemModel(eData.a_title,
-                        eData.a_thumbnail_image);
-
-                singleItem.add(singleItemModel);
+            for (int i = 0; i < epData.size(); i++) {
+                SectionData.epData eData = epData.get(i);
+                singleItem.add(new SingleItemModel(eData.a_title,
+                        eData.a_thumbnail_image));
             }
             dm.allItemInSection = singleItem;
 
@@ -537,12 +536,12 @@ public class HomeFragment extends Fragment {
             super(itemView);
             this.viewType = viewType;
             if (viewType == 0) {
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-                tv_subtitle = (TextView) itemView.findViewById(R.id.tv_subtitle);
+                tv_title = itemView.findViewById(R.id.tv_title);
+                tv_subtitle = itemView.findViewById(R.id.tv_subtitle);
 
-                btn_more = (Button) itemView.findViewById(R.id.btn_more);
+                btn_more = itemView.findViewById(R.id.btn_more);
 
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view_list);
+                recyclerView = itemView.findViewById(R.id.recycler_view_list);
 
                 btn_more.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -566,8 +565,8 @@ public class HomeFragment extends Fragment {
         /**
          * The list is stored as passed in, and binding reads from it.
          */
-        public SectionListDataAdapter(ArrayList<SectionData.epData> SingleItem) {
-            this.itemModels = SingleItem;
+        public SectionListDataAdapter(ArrayList<SectionData.epData> itemModels) {
+            this.itemModels = itemModels;
         }
 
         @NonNull
@@ -575,8 +574,7 @@ public class HomeFragment extends Fragment {
         public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // With a null parent, the layout params on the item layout's root are ignored.
             View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_home_sigle_item, null);
-            ItemRowHolder sectionViewHolder = new ItemRowHolder(view);
-            return sectionViewHolder;
+            return new ItemRowHolder(view);
         }
 
         @Override
@@ -635,7 +633,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return (itemModels.size());
+            return itemModels.size();
         }
 
     }
@@ -652,10 +650,10 @@ public class HomeFragment extends Fragment {
         public ItemRowHolder(View itemView) {
             super(itemView);
 
-            this.tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            this.iv_image = (ImageView) itemView.findViewById(R.id.iv_albumArt);
-            this.iv_youtube_logo = (ImageView) itemView.findViewById(R.id.iv_youtube_logo);
-            this.iv_circleImageView = (CircleImageView) itemView.findViewById(R.id.iv_circle);
+            this.tv_title = itemView.findViewById(R.id.tv_title);
+            this.iv_image = itemView.findViewById(R.id.iv_albumArt);
+            this.iv_youtube_logo = itemView.findViewById(R.id.iv_youtube_logo);
+            this.iv_circleImageView = itemView.findViewById(R.id.iv_circle);
         }
 
     }

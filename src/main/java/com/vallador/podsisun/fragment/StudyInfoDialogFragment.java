@@ -180,8 +180,8 @@ public class StudyInfoDialogFragment extends DialogFragment {
 
         public ListItemViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_image);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            iv_pic = itemView.findViewById(R.id.iv_image);
 
             itemView.setOnClickListener(view -> startAction(getLayoutPosition()));
         }
@@ -413,10 +413,10 @@ public class StudyInfoDialogFragment extends DialogFragment {
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(article);
 
-        DBMaster mDbMaster = new DBMaster(getActivity());
-        mDbMaster.open();
-        mDbMaster.insertJob("job_download", sourceUrl, fileName, json);
-        mDbMaster.close();
+        DBMaster dbm = new DBMaster(getActivity());
+        dbm.open();
+        dbm.insertJob("job_download", sourceUrl, fileName, json);
+        dbm.close();
 
         Intent intent = new Intent(getActivity(), ValladorDownloadService.class);
         intent.setAction("com.vallador.podsisun.ACTION_DOWN_START");
