@@ -157,7 +157,7 @@ public class EPSiteListFragment extends Fragment {
 
         // Taken from this fragment's own layout, which is still there when the fragment is
         // detached before its request ends.
-        LinearLayout emptyView = (LinearLayout) ((View) mListView.getParent()).findViewById(R.id.emptyView);
+        LinearLayout emptyView = ((View) mListView.getParent()).findViewById(R.id.emptyView);
         mListView.setEmptyView(emptyView);
         mListView.setAdapter(mAdapter);
         // The "" key must match the one used in onPause, or the saved scroll position is not
@@ -199,8 +199,8 @@ public class EPSiteListFragment extends Fragment {
             if(convertView == null) {
                 convertView = inflater.inflate(layout, parent, false);
                 holder = new ViewHolder();
-                holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-                holder.tv_title = (TextView) convertView.findViewById((R.id.tv_title));
+                holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
 
                 convertView.setTag(holder);
             } else holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,7 @@ public class MainTabFragment extends Fragment {
 
         View view= inflater.inflate(R.layout.fragment_main_tab, container, false);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.lb_tab_utube));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.lb_tab_ted));
@@ -62,7 +62,7 @@ public class MainTabFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(R.string.lb_tab_korean));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         // The page count is taken from the tabs added above, so a new tab needs a matching branch
         // in MyPagerAdapter.getItem. The adapter uses this fragment's child manager, so the pages
         // go with it.

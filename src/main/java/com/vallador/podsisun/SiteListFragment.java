@@ -71,7 +71,7 @@ public class SiteListFragment extends Fragment {
 
 
     private void init(View v) {
-        mListView = (EmptyRecyclerView) v.findViewById(R.id.listView);
+        mListView = v.findViewById(R.id.listView);
         mListView.setHasFixedSize(true);
         // GridLayoutManager is a LinearLayoutManager, so the declared type accepts it. The grid
         // has two columns.
@@ -80,8 +80,8 @@ public class SiteListFragment extends Fragment {
         llm.scrollToPosition(0);
         mListView.setLayoutManager(llm);
 
-        LinearLayout emptyView = (LinearLayout) v.findViewById(R.id.emptyView);
-        TextView tv_msg = (TextView) v.findViewById(R.id.tv_msg);
+        LinearLayout emptyView = v.findViewById(R.id.emptyView);
+        TextView tv_msg = v.findViewById(R.id.tv_msg);
         tv_msg.setText(R.string.msg_no_result);
         mListView.setEmptyView(emptyView);
     }
@@ -114,7 +114,6 @@ public class SiteListFragment extends Fragment {
                     Toast.makeText(mContext, R.string.msg_check_network, Toast.LENGTH_LONG).show();
                     if(pd!=null) pd.dismiss();
                 });
-                return;
             }
 
             @Override
@@ -167,8 +166,7 @@ public class SiteListFragment extends Fragment {
         @Override
         public ListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.book_list_item, viewGroup, false);
-            ListItemViewHolder holder = new ListItemViewHolder(view);
-            return holder;
+            return new ListItemViewHolder(view);
         }
 
         @Override
@@ -194,9 +192,9 @@ public class SiteListFragment extends Fragment {
             super(itemView);
             itemView.setClickable(true);
 
-            iv_book_cover = (ImageView) itemView.findViewById(R.id.iv_book_cover);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_auth = (TextView) itemView.findViewById(R.id.tv_auth);
+            iv_book_cover = itemView.findViewById(R.id.iv_book_cover);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_auth = itemView.findViewById(R.id.tv_auth);
 
             itemView.setOnClickListener((View view) -> {
                 startScriptView(getAdapterPosition());

@@ -91,7 +91,7 @@ public class PermissionListActivity extends AppCompatActivity {
 
     private void init() {
         // 리사이클러 뷰 세팅
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -142,7 +142,7 @@ public class PermissionListActivity extends AppCompatActivity {
      * granted.
      */
     public static boolean isGranted(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -156,7 +156,7 @@ public class PermissionListActivity extends AppCompatActivity {
             case REQ_PERMISSION:
 
                 for (int result : grantResults) {
-                    Log.d(TAG, "result " + (result == 0));
+                    Log.d(TAG, "result " + (result == PackageManager.PERMISSION_GRANTED));
                 }
 
                 for(int i=0; i<permissions.length; i++){
@@ -215,8 +215,8 @@ public class PermissionListActivity extends AppCompatActivity {
 
         public ListItemViewHolder(View itemView) {
             super(itemView);
-            mTv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            mTv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
+            mTv_title = itemView.findViewById(R.id.tv_title);
+            mTv_msg = itemView.findViewById(R.id.tv_msg);
         }
     }
 
@@ -228,8 +228,7 @@ public class PermissionListActivity extends AppCompatActivity {
         @Override
         public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.permission_list_item, parent, false);
-            ListItemViewHolder holder = new ListItemViewHolder(view);
-            return holder;
+            return new ListItemViewHolder(view);
         }
 
         @Override
