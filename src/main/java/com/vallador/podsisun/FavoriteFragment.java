@@ -301,7 +301,7 @@ public class FavoriteFragment extends Fragment {
             // Reads the row position at click time, so it matches the current list even after rows
             // are removed.
             root.setOnClickListener((View view) -> {
-                new Medias().addMedia2(mDatas, getAdapterPosition());
+                new Medias().addMediaByRecents(mDatas, getAdapterPosition());
                 startPlayer(mDatas.get(getAdapterPosition()));
             });
 

@@ -106,7 +106,7 @@ public final class Medias {
      * Converts each Recent into an epData and then builds the playlist through addMediaByEpData.
      * That way these entries also get epData and curEpDatas.
      */
-    public void addMedia2(ArrayList<Recent> arrayList, int selectIndex){
+    public void addMediaByRecents(ArrayList<Recent> arrayList, int selectIndex){
 
         ArrayList<epData> epDatas = new ArrayList<>();
         for(Recent recent: arrayList){

@@ -163,7 +163,7 @@ public class RecentFragment extends Fragment {
             // The position is read at click time rather than captured here, so it stays current
             // after rows are removed.
             itemView.setOnClickListener((View view) -> {
-                new Medias().addMedia2(mDatas, getAdapterPosition());
+                new Medias().addMediaByRecents(mDatas, getAdapterPosition());
                 startPlayer(mDatas.get(getAdapterPosition()));
             });
 
