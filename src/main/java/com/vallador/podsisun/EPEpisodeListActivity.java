@@ -130,9 +130,9 @@ public class EPEpisodeListActivity extends AppCompatActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                // verticalOffset is 0 when the bar is fully expanded and grows more negative as it collapses.
-                // With a range of 300 and verticalOffset = -150, the ratio is 0.5, so the info view is half
-                // transparent.
+                // verticalOffset is 0 when the bar is fully expanded and grows more negative as it
+                // collapses. With a range of 300 and verticalOffset = -150, the ratio is 0.5, so the
+                // info view is half transparent.
                 float ratio = ((float) Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange();
 
                 mEpInfoView.setAlpha(1.0f-ratio);
